@@ -1,0 +1,70 @@
+package com.fendaza.baidu.model.business;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.fendaza.baidu.common.helper.ExecutorHelper;
+import com.fendaza.baidu.common.tools.AppTools;
+import com.fendaza.baidu.controller.utils.ErrorTreat;
+import com.fendaza.baidu.model.business.callback.TaskOverCallback;
+import com.fendaza.baidu.model.http.api.SubmitQuestionAnswerAPI;
+import com.fendaza.baidu.model.http.api.sup.BaseAPI;
+import com.fendaza.baidu.pojo.dto.SubmitQuesAnswerParams;
+
+import java.io.Serializable;
+
+/**
+ * Submits one question answer off the UI thread and reports its ErrorInfo. An AsyncTask runs only
+ * once, so use a new instance for each start.
+ */
+public class SubmitQuesAnswerTask extends AsyncTask<SubmitQuesAnswerParams, Void, Void> implements Serializable {
+    Context mContext;
+    SubmitQuestionAnswerAPI api;
+    TaskOverCallback mCallback;
+
+    public SubmitQuesAnswerTask(Context context, TaskOverCallback callback) {
+        this.mContext = context;
+        this.mCallback = callback;
+
+        api = new SubmitQuestionAnswerAPI(mContext);
+    }
+
+    @Override
+    protected Void doInBackground(SubmitQuesAnswerParams... params) {
+        // Only params[0] is sent. start must be given at least one argument, and any extra
+        // arguments are ignored.
+        api.submitAnswer(params[0]);
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        BaseAPI.ErrorInfo errorInfo = api.errorInfo;
+        // ErrorTreat handles the error only when it is non-null, nonzero and accepted by isTreat.
+        // The callback still receives the same ErrorInfo afterwards.
+        if (errorInfo != null
+                && errorInfo.errorCode != 0
+                && ErrorTreat.getInstance().isTreat(errorInfo.errorCode)) {
+            ErrorTreat.getInstance().treat(errorInfo, mContext);
+        }
+
+        if (mCallback != null) {
+            mCallback.onTaskOver(new BaseAPI.ErrorInfo[]{errorInfo});
+        }
+    }
+
+    /**
+     * executeOnExecutor needs API 11 and lint is silenced here, so only the isSupportThreadPool
+     * branch may call it.
+     */
+    @SuppressLint("NewApi")
+    public void start(SubmitQuesAnswerParams... param) {
+        if (AppTools.isSupportThreadPool()) {
+            this.executeOnExecutor(ExecutorHelper.getExecutorService(), param);
+        } else {
+            execute(param);
+        }
+    }
+}
