@@ -11,13 +11,15 @@ public class Req {
     public final Headers headers;
     /** The user named by the Authorization header, or null. */
     public final State.User user;
+    /** The access token of the Authorization header, or null. */
+    public final String token;
 
     Req(String method, JsonObject params, Headers headers, State state) {
         this.method = method;
         this.params = params;
         this.headers = headers;
         String auth = headers.getFirst("Authorization");
-        String token = auth == null ? null : auth.substring(auth.indexOf(' ') + 1).trim();
+        this.token = auth == null ? null : auth.substring(auth.indexOf(' ') + 1).trim();
         this.user = token == null ? null : state.userByToken(token);
     }
 

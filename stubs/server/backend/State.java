@@ -47,6 +47,10 @@ public class State {
         public Double lat, lng;
         public int postCount;
         public String wechatOpenid, wechatToken;
+        /** Other bound social accounts (sina_weibo, qzone, ...): name → {usid, token}. */
+        public final Map<String, String[]> socials = new LinkedHashMap<>();
+        /** Profile completed (account/profile/update.json complete=true); server2 may answer 30015 while false. */
+        public boolean complete;
         /** Blocked users' uids. */
         public final Set<Integer> blacklist = new LinkedHashSet<>();
         /** Features and cards by key (vip, id_verify, video_verify, nick_card, mp_card, ...). */
@@ -59,7 +63,31 @@ public class State {
         public final List<String> contacts = new ArrayList<>();
         /** Day (yyyyMMdd) the login reward was last given. */
         public String rewardDay;
+        /** Video verification upload (store/video/upload.json): photo key and video key. */
+        public String verifyFname, verifyFvideo;
+        /** The push service binding (app/push/bind.json). */
+        public String pushToken;
+        /** Users who bought the right to watch this user's verification video. */
+        public final Set<Integer> verifyVideoBuyers = new LinkedHashSet<>();
     }
+
+    /** Set by MoreEndpoints (posts live there): what the account side needs from the feed. */
+    public interface Feed {
+        /** The user's date posts as the Post JSON array, seen by viewer (users/detail.json "dates"). */
+        JsonArray datesOf(User owner, User viewer);
+
+        /** Creates the photo-upload post (post_type 8) for a new photo and returns its Post JSON. */
+        JsonObject photoPosted(User owner, Photo photo);
+
+        /** Uids of the users the user has conversations or deals with (contacts/search.json). */
+        java.util.Collection<Integer> partnersOf(User u);
+
+        /** Sends a system notice to a user (e.g. an invite to record audio); pageRef as the notice page_ref codes. */
+        void notice(User to, User from, String title, String content, int pageRef);
+    }
+
+    /** The posts side; null until MoreEndpoints sets it. */
+    public volatile Feed feed;
 
     /** A feature or card: status (verify status, or 1 = owned) and its expiry ("yyyy-MM-dd HH:mm:ss" or null). */
     public static class Feature {
@@ -102,6 +130,16 @@ public class State {
     public final Map<String, StoredFile> files = new HashMap<>();
     /** Upload keys handed out by the license endpoint and not yet filled. */
     public final Map<String, Integer> pendingUploads = new HashMap<>();
+    /** Sticker (emotion) objects by id, as chat messages carry them: {id, fname, cover_fname, width, height, order}. */
+    public final Map<Integer, JsonObject> emotions = new LinkedHashMap<>();
+    /** Sticker packs as emotion/collection/list.json lists them. */
+    public final List<JsonObject> emotionCollections = new ArrayList<>();
+    /** Feedbacks and complaints received (feedbacks/add.json), with "uid" and "ctime" added. */
+    public final List<JsonObject> feedbacks = new ArrayList<>();
+    /** Error and event reports (logs/*.json), with "uid" and "kind" added. */
+    public final List<JsonObject> logs = new ArrayList<>();
+    /** Devices: umid → the uid last registered or signed in on it. */
+    public final Map<String, Integer> devices = new HashMap<>();
     /** SMS codes by phone ("areacode|mp" normalized, see phoneKey). */
     private final Map<String, String> smsCodes = new HashMap<>();
 
@@ -128,7 +166,7 @@ public class State {
         u.uid = nextId();
         u.password = randomHex(16);
         u.secureId = "s" + u.uid;
-        u.name = "用户" + u.uid;
+        u.name = "会员" + (10000000 + u.uid);  // the default name the app edits for free
         u.ctime = System.currentTimeMillis() / 1000;
         u.lastlogin = System.currentTimeMillis();
         users.put(u.uid, u);
@@ -231,21 +269,22 @@ public class State {
         o.addProperty("name", u.name);
         o.addProperty("gender", u.gender);
         o.addProperty("user_type", u.userType);
-        o.addProperty("age", u.age);
-        o.addProperty("tall", u.tall);
-        o.addProperty("weight", u.weight);
-        o.addProperty("income", u.income);
+        // Profile numbers not filled in yet are left out (the app keeps them null).
+        String[] keys = {"age", "tall", "weight", "income", "school", "firstdate", "date_target"};
+        int[] values = {u.age, u.tall, u.weight, u.income, u.school, u.firstdate, u.dateTarget};
+        for (int i = 0; i < keys.length; i++) {
+            if (values[i] != 0) {
+                o.addProperty(keys[i], values[i]);
+            }
+        }
         o.addProperty("married", flag(u.married));
-        o.addProperty("school", u.school);
-        o.addProperty("firstdate", u.firstdate);
-        o.addProperty("date_target", u.dateTarget);
         o.addProperty("ctime", u.ctime);
         o.addProperty("lastlogin", u.lastlogin);
         o.addProperty("level", u.level);
         o.addProperty("real", u.real);
         o.addProperty("video", flag(u.video || featureStatus(u, "video_verify") == 3));
         o.addProperty("vip", flag(isVip(u)));
-        o.addProperty("baiwan", flag(u.baiwan));
+        o.addProperty("baiwan", flag(u.baiwan || featureStatus(u, "tyrant_card") == 1));
         o.addProperty("photo_count", photosOf(u.uid, true).size());
         o.addProperty("post_count", u.postCount);
         o.addProperty("photo_level", u.photoLevel);
@@ -342,11 +381,31 @@ public class State {
 
     // ---- points ----
 
-    /** Adds points under a rule key (MemberPoints keys) and to the user's total. */
+    /** Most points each rule gives (UpgradeAccountActivity's targets). */
+    public static final Map<String, Integer> POINT_CAPS = new HashMap<>();
+
+    static {
+        String[] keys = {"mei_ri_deng_lu", "fa_bu_zhao_pian", "fa_bu_yue_hui", "cheng_gong_yue_hui", "wan_shan_zi_liao",
+                "bang_ding_shou_ji", "bang_ding_wei_xin", "lu_zhi_yu_yin", "hui_da_qa", "shi_pin_ren_zheng",
+                "zhi_ye_ren_zheng", "shen_fen_ren_zheng", "gou_mai_vip"};
+        int[] caps = {30, 5, 5, 10, 10, 10, 10, 10, 20, 20, 20, 20, 50};
+        for (int i = 0; i < keys.length; i++) {
+            POINT_CAPS.put(keys[i], caps[i]);
+        }
+    }
+
+    /**
+     * Adds points under a rule key (MemberPoints keys), up to the rule's cap, to the user's total;
+     * the member level follows the total (50, 100, 200 points give levels 1, 2, 3).
+     */
     public synchronized void addPoints(User u, String key, int n) {
-        Integer old = u.points.get(key);
-        u.points.put(key, (old == null ? 0 : old) + n);
-        u.point += n;
+        int old = u.points.containsKey(key) ? u.points.get(key) : 0;
+        Integer cap = POINT_CAPS.get(key);
+        int now = cap == null ? old + n : Math.min(cap, old + n);
+        u.points.put(key, now);
+        u.point += now - old;
+        int level = u.point >= 200 ? 3 : u.point >= 100 ? 2 : u.point >= 50 ? 1 : 0;
+        u.level = Math.max(u.level, level);
     }
 
     // ---- photos ----
@@ -416,21 +475,14 @@ public class State {
         return true;
     }
 
-    /** "86|13800000000" from ("+86", "13800000000"), (null, "+8613800000000") or ("86", "13800000000"). */
+    /** The phone as digits with its area code: ("+86", "138...") and (null, "+86138...") give "86138..."; no area code means 86. */
     public static String phoneKey(String areacode, String mp) {
         String a = areacode == null ? "" : areacode.replaceAll("[^0-9]", "");
         String m = mp == null ? "" : mp.trim();
-        if (a.isEmpty() && m.startsWith("+")) {
-            m = m.substring(1).replaceAll("[^0-9]", "");
-            a = m.length() > 11 ? m.substring(0, m.length() - 11) : "86";
-            m = m.substring(a.length());
-        } else {
-            m = m.replaceAll("[^0-9]", "");
-        }
-        if (a.isEmpty()) {
+        if (a.isEmpty() && !m.startsWith("+")) {
             a = "86";
         }
-        return a + "|" + m;
+        return a + m.replaceAll("[^0-9]", "");
     }
 
     // ---- helpers ----

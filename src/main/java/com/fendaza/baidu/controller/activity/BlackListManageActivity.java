@@ -71,7 +71,7 @@ public class BlackListManageActivity extends BaseActivity {
                 blackListUsers = tempList;
                 // The adapter receives the result even when it is null or empty, which replaces
                 // any earlier list.
-                blackListAdapter.updateList(blackListUsers);
+                blackListAdapter.updList(blackListUsers);
                 if (tempList != null && tempList.size() > 0) {
                     emptyTipTv.setVisibility(View.GONE);
                 } else {

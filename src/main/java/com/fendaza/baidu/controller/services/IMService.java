@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.fendaza.baidu.R;
+import com.fendaza.baidu.common.AppConstant;
 import com.fendaza.baidu.common.tools.AppTools;
 import com.fendaza.baidu.common.tools.LogUtils;
 import com.fendaza.baidu.model.business.CounterDetailTask;
@@ -101,11 +102,7 @@ public class IMService extends Service {
 
 	private void connSocket() {
 		// 域名
-		if(AppTools.isDebug(this)){
-			wsuri = "ws://203.0.113.10:7905";
-		} else {
-			wsuri = "ws://203.0.113.10:7906";
-		}
+		wsuri = AppConstant.RunningConfig.getSocketUrl();
 		// 获取当前登录用户
 		UserModel userModel = UserModelPreferences.getInstance(this).getUserModel();
 		if (userModel != null) {

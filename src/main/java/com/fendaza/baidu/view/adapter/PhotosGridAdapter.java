@@ -92,7 +92,7 @@ public class PhotosGridAdapter extends BaseAdapter implements Serializable {
 								// The click hands over a copy with the tapped photo moved to the
 								// front. For example, [a, b, c] with b tapped gives [b, a, c]. The
 								// adapter's own list is left unchanged.
-								List<PhotoModel> photosData = new ArrayList<PhotoModel>(
+								ArrayList<PhotoModel> photosData = new ArrayList<PhotoModel>(
 										PhotosGridAdapter.this.photos);
 								// remove(int) removes by index, and must come before add(0, …) so
 								// the index still points at the tapped photo.

@@ -25,7 +25,7 @@ public class NoticesDeleteAPI extends BaseAPI
      * The result of parseResponse is dropped; doParse below always returns null for this endpoint.
      */
     public void delete(NoticesDeleteMethodParams params){
-        JSONObject response = requestPost(params, true);
+        String response = requestPost(params, true);
         this.parseResponse(response);
     }
 

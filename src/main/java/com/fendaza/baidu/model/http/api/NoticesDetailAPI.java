@@ -24,7 +24,7 @@ public class NoticesDetailAPI extends BaseAPI {
      * Returns null when doParse gets no reply or cannot read it.
      */
     public NoticeDetailResultModel getDetail(NoticeDetailMethodParams params){
-        JSONObject response = requestPost(params, true);
+        String response = requestPost(params, true);
         return parseResponse(response);
     }
 

@@ -22,7 +22,7 @@ public class NoticesListAPI  extends BaseAPI{
     }
 
     public List<NoticeModel> get(NoticesListMethodParams params){
-        JSONObject response = requestPost(params, true);
+        String response = requestPost(params, true);
         return parseResponse(response);
     }
 

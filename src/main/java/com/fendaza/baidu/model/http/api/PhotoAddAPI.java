@@ -20,7 +20,7 @@ public class PhotoAddAPI extends BaseAPI {
     }
 
     public PostModel add(PostsPhotoAddMethodParams params){
-        JSONObject response = requestPost(params, true);
+        String response = requestPost(params, true);
         return this.parseResponse(response);
     }
 

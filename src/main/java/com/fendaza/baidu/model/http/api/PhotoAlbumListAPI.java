@@ -22,7 +22,7 @@ public class PhotoAlbumListAPI
     }
 
     public PhotoAlbumModel get(GetAlbumMethodParams params){
-        JSONObject response = requestPost(params, true);
+        String response = requestPost(params, true);
         return parseResponse(response);
     }
 

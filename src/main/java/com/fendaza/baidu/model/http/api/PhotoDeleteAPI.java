@@ -23,7 +23,7 @@ public class PhotoDeleteAPI
      * The parsed result is dropped; doParse always returns null for this endpoint.
      */
     public void delete(PhotoDeleteMethodParams params){
-        JSONObject response = requestPost(params, true);
+        String response = requestPost(params, true);
         parseResponse(response);
     }
 

@@ -23,7 +23,7 @@ public class PhotoLikeAPI
      * The parsed result is dropped; doParse always returns null for this endpoint.
      */
     public void likeOrDont(PhotoLikeMethodParams params){
-        JSONObject response = requestPost(params, true);
+        String response = requestPost(params, true);
         parseResponse(response);
     }
 

@@ -25,7 +25,7 @@ public class PhotosListAPI
     }
 
     public ArrayList<PhotoModel> getList(PhotoListMethodParams params){
-        JSONObject response = requestPost(params, true);
+        String response = requestPost(params, true);
         return parseResponse(response);
     }
 

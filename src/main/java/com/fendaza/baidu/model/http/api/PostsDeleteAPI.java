@@ -23,7 +23,7 @@ public class PostsDeleteAPI
      * The parsed result is dropped; doParse always returns null for this endpoint.
      */
     public void delete(PostsDeleteMethodParams params){
-        JSONObject response = requestPost(params, true);
+        String response = requestPost(params, true);
         parseResponse(response);
     }
 

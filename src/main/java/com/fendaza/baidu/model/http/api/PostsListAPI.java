@@ -31,7 +31,7 @@ public class PostsListAPI
     }
 
     public List<PostModel> get(PostsListMethodParams params){
-        JSONObject response = requestPost(params, true);
+        String response = requestPost(params, true);
         return parseResponse(response);
     }
 

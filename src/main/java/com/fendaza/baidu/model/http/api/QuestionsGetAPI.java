@@ -22,7 +22,7 @@ public class QuestionsGetAPI
     }
 
     public QuestionsReturnModel getQuestions(QuestionsGetMethodParams params){
-        JSONObject response = requestPost(params, true);
+        String response = requestPost(params, true);
         return parseResponse(response);
     }
 

@@ -1,0 +1,23 @@
+// Stand-in for android-gif-drawable's GifDrawable: shows the first frame of the file, without animation.
+package pl.droidsonroids.gif;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+
+import java.io.IOException;
+
+public class GifDrawable extends BitmapDrawable {
+
+    public GifDrawable(String filePath) throws IOException {
+        super(null, decode(filePath));
+    }
+
+    private static Bitmap decode(String filePath) throws IOException {
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        if (bitmap == null) {
+            throw new IOException("cannot decode " + filePath);
+        }
+        return bitmap;
+    }
+}
