@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.State;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,9 +77,40 @@ public class AppDriver {
         return open(next[0]);
     }
 
+    private static Object lastApp;
+
+    /**
+     * A new test is a new device: the app's singletons still hold the last test's preferences, so
+     * they are dropped once per test. A start within the same test is a restart and keeps them.
+     */
+    private static void newDeviceOncePerTest() throws Exception {
+        if (lastApp == RuntimeEnvironment.getApplication()) {
+            return;
+        }
+        lastApp = RuntimeEnvironment.getApplication();
+        String p = "com.fendaza.baidu.";
+        String[][] singletons = {
+                {"model.preference.UserModelPreferences", "instance"}, {"model.preference.ImgIDPreference", "instantce"},
+                {"model.preference.UMIDPreference", "instance"}, {"model.preference.TokenPreferences", "instance"},
+                {"model.preference.EmojiPreference", "instance"}, {"model.preference.AppPreference", "instance"},
+                {"model.preference.UserSetPreferences", "mInstance"}, {"model.preference.ContentsPreference", "instance"},
+                {"common.helper.UMIDHelper", "instance"}, {"common.tools.ImageManager", "instance"},
+                {"common.tools.DownloadFileUtil", "instance"}, {"controller.utils.ErrorTreat", "instance"},
+                {"controller.utils.ProgressDialogUtil", "mProgressDialog"},
+                {"controller.fragment.MainPageFragment", "mainPageIndex"}, {"controller.fragment.MainPageFragment", "dateRelStatus"}};
+        for (String[] f : singletons) {
+            java.lang.reflect.Field field = Class.forName(p + f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        com.fendaza.baidu.controller.services.IMService.isAlive = false;
+        com.fendaza.baidu.controller.services.IMService.lastPaTime = 0;
+    }
+
     /** Starts the app from its launcher and follows the activities it starts; returns where it lands. */
     public static Activity start() throws Exception {
         server();
+        newDeviceOncePerTest();
         Activity a = Robolectric.buildActivity(
                 com.fendaza.baidu.controller.activity.LauncherActivity.class).setup().get();
         final Activity launcher = a;
@@ -88,6 +120,30 @@ public class AppDriver {
             a = open(next);
         }
         return a;
+    }
+
+    /**
+     * A member that the stand-in knows (phone 13800000000 + n, password "abc123"), signed in from the
+     * start as a person would: welcome → account login → MainActivity.
+     */
+    public static Activity signIn(int n, int gender) throws Exception {
+        State.User u;
+        synchronized (server().state) {
+            u = server().state.newUser();
+            u.areacode = "86";
+            u.mp = String.valueOf(13800000000L + n);
+            u.pwdHash = State.md5("abc123");
+            u.gender = gender;
+            u.name = "会员" + n;
+            u.complete = true;
+        }
+        Activity welcome = start();
+        welcome.findViewById(R.id.regist_first_fendaza_account_login).performClick();
+        Activity login = follow();
+        ((TextView) login.findViewById(R.id.edit_login_user)).setText(u.mp);
+        ((TextView) login.findViewById(R.id.edit_login_pwd)).setText("abc123");
+        login.findViewById(R.id.login_activity_login_button).performClick();
+        return follow();
     }
 
     /** The texts shown on an activity's screen, in view order. */
