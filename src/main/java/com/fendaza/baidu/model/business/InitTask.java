@@ -67,6 +67,7 @@ public class InitTask extends AsyncTask<Void, Void, Map> implements Serializable
 
 	@Override
 	protected Map doInBackground(Void... params) {
+		readEmojiConfig();
 		// Returned map. It is null only when device registration fails with error code 20006.
 		Map result = new HashMap();
 		// 判断是否已经注册过设备
