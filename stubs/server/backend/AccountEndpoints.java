@@ -612,9 +612,9 @@ public class AccountEndpoints {
         return reply;
     }
 
-    /** The password as the client sends it: MD5 hex (registration) or as typed (sign-in). */
+    /** The password as the client sends it: MD5 hex. */
     static boolean passwordMatches(State.User u, String given) {
-        return u.pwdHash != null && (u.pwdHash.equalsIgnoreCase(given) || u.pwdHash.equals(State.md5(given)));
+        return u.pwdHash != null && u.pwdHash.equalsIgnoreCase(given);
     }
 
     static String str(JsonObject o, String key) {
@@ -774,6 +774,9 @@ public class AccountEndpoints {
             }
         }
         social.add("wechat", wx);
+        JsonObject mp = new JsonObject();
+        mp.addProperty("status", u.wechatMp ? 1 : 0);
+        social.add("wechat_mp", mp);
         for (Map.Entry<String, String[]> e : u.socials.entrySet()) {
             JsonObject o = new JsonObject();
             o.addProperty("status", 1);

@@ -105,6 +105,10 @@ public class BackendServer {
                 throw new ApiError(404, "no such endpoint: " + path);
             }
             Req req = new Req(ex.getRequestMethod(), readParams(ex), ex.getRequestHeaders(), state);
+            // Too old a client gets only the address of the update (app/config.json).
+            if (!path.equals("app/config.json") && State.older(req.str("appver"), state.minAppVersion)) {
+                throw new ApiError(30009, "当前版本已停止服务，请更新");
+            }
             reply = h.handle(req);
             if (reply == null) {
                 reply = new JsonObject();

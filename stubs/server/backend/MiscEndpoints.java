@@ -240,6 +240,10 @@ public class MiscEndpoints {
             config.addProperty("audio_prefix", s.baseUrl() + "audios/");
             config.addProperty("video_prefix", s.baseUrl() + "videos/");
             config.addProperty("emotion_prefix", s.baseUrl() + "emotions/");
+            String latest = st.minAppVersion;
+            if (latest != null) {
+                config.addProperty("update_url", s.baseUrl() + "files/" + updateZip(st, latest));
+            }
             JsonObject reply = new JsonObject();
             reply.add("config", config);
             return reply;
@@ -360,6 +364,26 @@ public class MiscEndpoints {
             st.files.put("c1_preview.png", new State.StoredFile("image/png", png(colors[0])));
             st.files.put("collection_1.zip", new State.StoredFile("application/zip", zipBytes.toByteArray()));
         }
+    }
+
+    /**
+     * The update package of a version, built once into state.files; returns its key. The stand-in cannot
+     * build the app, so the package inside is a placeholder named after the version.
+     */
+    static String updateZip(State st, String version) {
+        String key = "fendaza-" + version + ".zip";
+        synchronized (st) {
+            if (!st.files.containsKey(key)) {
+                ByteArrayOutputStream zipBytes = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(zipBytes)) {
+                    put(zip, "fendaza-" + version + ".apk", ("fendaza " + version).getBytes(StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                st.files.put(key, new State.StoredFile("application/zip", zipBytes.toByteArray()));
+            }
+        }
+        return key;
     }
 
     static void put(ZipOutputStream zip, String name, byte[] bytes) throws IOException {

@@ -47,6 +47,8 @@ public class State {
         public Double lat, lng;
         public int postCount;
         public String wechatOpenid, wechatToken;
+        /** Follows the WeChat service account (WeChat notices go only to followers). */
+        public boolean wechatMp;
         /** Other bound social accounts (sina_weibo, qzone, ...): name → {usid, token}. */
         public final Map<String, String[]> socials = new LinkedHashMap<>();
         /** Profile completed (account/profile/update.json complete=true); server2 may answer 30015 while false. */
@@ -88,6 +90,25 @@ public class State {
 
     /** The posts side; null until MoreEndpoints sets it. */
     public volatile Feed feed;
+
+    /** The oldest app version (versionName) still served; null serves any. Only test code raises it. */
+    public volatile String minAppVersion;
+
+    /** True when the version ("3.5") is older than min; a missing version or minimum is not. */
+    public static boolean older(String version, String min) {
+        if (version == null || min == null) {
+            return false;
+        }
+        String[] v = version.split("\\."), m = min.split("\\.");
+        for (int i = 0; i < Math.max(v.length, m.length); i++) {
+            int a = i < v.length ? Integer.parseInt(v[i]) : 0;
+            int b = i < m.length ? Integer.parseInt(m[i]) : 0;
+            if (a != b) {
+                return a < b;
+            }
+        }
+        return false;
+    }
 
     /** A feature or card: status (verify status, or 1 = owned) and its expiry ("yyyy-MM-dd HH:mm:ss" or null). */
     public static class Feature {
@@ -192,6 +213,18 @@ public class State {
         return null;
     }
 
+    /**
+     * WeChat's "follow" event of the service account (sent by WeChat, outside the app; tests call it):
+     * the account bound to that WeChat id starts to follow. False when no account is bound to it.
+     */
+    public synchronized boolean followWechatMp(String openid) {
+        User u = userByWechat(openid);
+        if (u != null) {
+            u.wechatMp = true;
+        }
+        return u != null;
+    }
+
     public synchronized User userByWechat(String openid) {
         for (User u : users.values()) {
             if (openid.equals(u.wechatOpenid)) {
@@ -257,7 +290,7 @@ public class State {
         o.addProperty("contacts_visible", flag(u.contactsVisible));
         o.addProperty("nt_about_me", flag(u.ntAboutMe));
         o.addProperty("nt_nearby", flag(u.ntNearby));
-        o.addProperty("nt_wechat", flag(u.ntWechat));
+        o.addProperty("nt_wechat", flag(u.ntWechat && u.wechatMp));
         o.addProperty("getmp", flag(u.getmp));
         return o;
     }

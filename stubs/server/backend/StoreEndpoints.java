@@ -114,7 +114,7 @@ public class StoreEndpoints {
                     st.grantFeature(me, k, (Integer) asset[2]);
                 }
                 if (key == null || key.equals("vip")) {
-                    st.addPoints(me, "gou_mai_vip", 1);
+                    st.addPoints(me, "gou_mai_vip", 50);
                 }
                 return null;
             }

@@ -33,6 +33,7 @@ public class AppDriver {
         }
         System.setProperty("fendaza.api.url", server.apiUrl());
         System.setProperty("fendaza.socket.url", server.socketUrl());
+        System.setProperty("fendaza.media.url", server.baseUrl());
         return server;
     }
 
@@ -45,7 +46,8 @@ public class AppDriver {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting; last toast: "
+                        + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
             try {
                 Thread.sleep(20);
@@ -53,6 +55,14 @@ public class AppDriver {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until the app's background tasks are done and their results are shown. */
+    public static void settle() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+                com.fendaza.baidu.common.helper.ExecutorHelper.getExecutorService();
+        waitFor(() -> pool.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next activity the app started, or null. */
@@ -88,6 +98,21 @@ public class AppDriver {
             return;
         }
         lastApp = RuntimeEnvironment.getApplication();
+        // the last test's background tasks finish first, so none writes into this test's app
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+                com.fendaza.baidu.common.helper.ExecutorHelper.getExecutorService();
+        for (int i = 0; i < 500 && pool.getActiveCount() > 0; i++) {
+            Thread.sleep(20);
+        }
+        // and their results, posted to the main looper, land on the last test's objects, not on these
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException stale) {
+            // a result for a screen of the last test
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the last test's screens
+        }
         String p = "com.fendaza.baidu.";
         String[][] singletons = {
                 {"model.preference.UserModelPreferences", "instance"}, {"model.preference.ImgIDPreference", "instantce"},
@@ -99,10 +124,20 @@ public class AppDriver {
                 {"controller.utils.ProgressDialogUtil", "mProgressDialog"},
                 {"controller.fragment.MainPageFragment", "mainPageIndex"}, {"controller.fragment.MainPageFragment", "dateRelStatus"}};
         for (String[] f : singletons) {
-            java.lang.reflect.Field field = Class.forName(p + f[0]).getDeclaredField(f[1]);
+            Class<?> c = Class.forName(p + f[0]);
+            java.lang.reflect.Field field = c.getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, null);
+            // made at once on this test's app, so a late call from the last test's work finds this one
+            for (java.lang.reflect.Method m : c.getMethods()) {
+                if ((m.getName().equals("getInstance") || m.getName().equals("from"))
+                        && java.lang.reflect.Modifier.isStatic(m.getModifiers())) {
+                    m.invoke(null, m.getParameterCount() == 0 ? new Object[0]
+                            : new Object[]{RuntimeEnvironment.getApplication()});
+                }
+            }
         }
+        new java.io.File(com.fendaza.baidu.common.helper.UMIDHelper.getInstance().identyPath).delete();
         com.fendaza.baidu.controller.services.IMService.isAlive = false;
         com.fendaza.baidu.controller.services.IMService.lastPaTime = 0;
     }
@@ -134,6 +169,7 @@ public class AppDriver {
             u.mp = String.valueOf(13800000000L + n);
             u.pwdHash = State.md5("abc123");
             u.gender = gender;
+            u.userType = gender;
             u.name = "会员" + n;
             u.complete = true;
         }

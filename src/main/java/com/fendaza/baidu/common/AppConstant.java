@@ -25,6 +25,11 @@ public class AppConstant {
 		public static String getSocketUrl() {
 			return System.getProperty("fendaza.socket.url", "ws://127.0.0.1:8081");
 		}
+
+		// 图片、语音、视频等媒体文件的服务器；代码里各处写死的 CDN 地址只取其路径
+		public static String getMediaUrl() {
+			return System.getProperty("fendaza.media.url", "http://127.0.0.1:8080/");
+		}
 	}
 
 	public static class ConstantUtils {

@@ -2,6 +2,7 @@ package com.fendaza.baidu.common.tools;
 
 import android.content.Context;
 
+import com.fendaza.baidu.common.AppConstant;
 import com.fendaza.baidu.model.preference.ContentsPreference;
 
 import java.io.File;
@@ -47,7 +48,9 @@ public class DownloadFileUtil {
 		InputStream in = null;
 		FileOutputStream out = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			// 保留地址的路径，放到媒体服务器下
+			URL media = new URL(new URL(AppConstant.RunningConfig.getMediaUrl()), new URL(url).getFile().substring(1));
+			conn = (HttpURLConnection) media.openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {

@@ -9,6 +9,7 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.fendaza.baidu.R;
+import com.fendaza.baidu.common.AppConstant;
 import com.fendaza.baidu.model.preference.ConfigPreference;
 
 import java.io.File;
@@ -136,7 +137,9 @@ public class ImageManager {
 
 	private void download(String url, File file, LoadImgProgress progress) throws Exception {
 		File tmp = new File(file.getPath() + ".tmp");
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		// 保留地址的路径，放到媒体服务器下
+		URL media = new URL(new URL(AppConstant.RunningConfig.getMediaUrl()), new URL(url).getFile().substring(1));
+		HttpURLConnection conn = (HttpURLConnection) media.openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);
 		InputStream in = null;

@@ -7,10 +7,11 @@ import com.fendaza.baidu.R;
 import com.fendaza.baidu.controller.activity.sup.BaseActivity;
 import com.fendaza.baidu.model.preference.UserModelPreferences;
 import com.fendaza.baidu.pojo.UserModel;
+import com.fendaza.baidu.pojo.UserProfileModel;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Account information of the signed-in user, as the cached UserModel holds it.
+ * Account information of the signed-in user: the cached UserModel, then the server's.
  */
 public class AccountInfoActivity extends BaseActivity {
 
@@ -20,7 +21,17 @@ public class AccountInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_account_info);
         initTitle(-1);
 
-        UserModel um = UserModelPreferences.getInstance(mContext).getUserModel();
+        show(UserModelPreferences.getInstance(mContext).getUserModel());
+        // The cached account may be old (coins, level): it is shown again as the server has it.
+        UserModelPreferences.getInstance(mContext).updateAccountProfile(new UserModelPreferences.UpdateAccountCallback() {
+            @Override
+            public void updateAccountCallback(UserProfileModel profile) {
+                show(profile.user);
+            }
+        });
+    }
+
+    private void show(UserModel um) {
         if (um == null) {
             um = new UserModel();
         }

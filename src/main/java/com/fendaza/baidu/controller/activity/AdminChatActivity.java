@@ -28,7 +28,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class AdminChatActivity extends BaseChatActivity {
 
-	public static final String CLASS_NAME = "com.fendaza.co.controller.activity.AdminChatActivity";
+	public static final String CLASS_NAME = "com.fendaza.baidu.controller.activity.AdminChatActivity";
 
 	public static final int REPLAY = 0;
 	

@@ -310,6 +310,10 @@ public class FriendsActivity extends FragmentActivity {
 			@Override
 			public <T> void onTaskOver(T... params) {
 				ContactsSearchResultModel contactsSearchResultModel = (ContactsSearchResultModel) params[1];
+				// 新的搜索没有结果时也清掉旧列表
+				if (contactsSearchResultModel != null && (friendsListView.getRefreshState() == 2 || friendsListView.getRefreshState() == 4)) {
+					mFriendsList.clear();
+				}
 				if (contactsSearchResultModel != null && contactsSearchResultModel.users != null && contactsSearchResultModel.users.size() > 0) {
 					List<UserModel> list = contactsSearchResultModel.users;
 					if (friendsListView.getRefreshState() == 2 || friendsListView.getRefreshState() == 4) {

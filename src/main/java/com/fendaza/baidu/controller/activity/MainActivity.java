@@ -829,8 +829,8 @@ TaskOverCallback judgeGEOBack = new TaskOverCallback() {
 				ActivityManager.RunningTaskInfo runningTaskInfo = am.getRunningTasks(1).get(0);
 				ComponentName cn = runningTaskInfo.topActivity;
 				if (cn != null  
-						&& ("com.fendaza.co.controller.activity.ChatActivity".equals(cn.getClassName()) 
-								|| "com.fendaza.co.controller.activity.AdminChatActivity".equals(cn.getClassName()))
+						&& ("com.fendaza.baidu.controller.activity.ChatActivity".equals(cn.getClassName()) 
+								|| "com.fendaza.baidu.controller.activity.AdminChatActivity".equals(cn.getClassName()))
 					) {
 					isSound=false;
 				} 			

@@ -259,7 +259,7 @@ public class NewestJoinListActivity extends BaseActivity {
             
             // Any earlier "more" dialog is dismissed first so two of them are never stacked under
             // the same tag.
-            if (moreDialogFragment != null) {
+            if (moreDialogFragment != null && moreDialogFragment.isAdded()) {
             	moreDialogFragment.dismiss();
             }
             moreDialogFragment = AlertDialogUtil.singleChoseAlert(mContext, params, position);
@@ -468,7 +468,7 @@ public class NewestJoinListActivity extends BaseActivity {
             tipParams.refId = sender.userId;
             tipParams.fragmentManager = getSupportFragmentManager();
             tipParams.getMPCallback = new GetMPCallback(sender);
-            tipParams.thatUserLevel = sender.level;
+            tipParams.thatUserLevel = sender.level != null ? sender.level : 0;
             tipParams.dealStatus = relModel.rel.deal_status;
             tipParams.mp = relModel.mp;
 
@@ -533,7 +533,7 @@ public class NewestJoinListActivity extends BaseActivity {
 		List<PostModel> dataList = mListAdapter.getDataList();
 		// An index past the end of the list is skipped, since the list may have been reloaded
 		// since the invite started.
-		if (dataList == null || dataList.size() < 1 || dataList.size() <= index) {
+		if (dataList == null || dataList.size() < 1 || dataList.size() <= index || index < 0) {
 			return;
 		}
 

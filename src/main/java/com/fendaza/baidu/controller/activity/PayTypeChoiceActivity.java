@@ -250,6 +250,8 @@ public class PayTypeChoiceActivity extends BaseActivity {
 			{
 				if (tn != null) {
 					TN = tn;
+				} else {
+					hideProgressBar();
 				}
 			} else if (errorInfo != null && errorInfo.errorMsg != null) {// 失败
 																			// 提示错误消息

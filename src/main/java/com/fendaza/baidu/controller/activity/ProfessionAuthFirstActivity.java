@@ -93,14 +93,14 @@ public class ProfessionAuthFirstActivity extends BaseActivity {
         Button btn = buttons[index];
         if (status == EVerifyStatus.FAILED) {
             btn.setText(R.string.auth_fail);
-            btn.setOnClickListener(toUploadClick);
+            btn.setOnClickListener(new ToUploadClick(TYPES[index]));
         } else if (status == EVerifyStatus.SUCCESS) {
             btn.setText(R.string.auth_success);
         } else if (status == EVerifyStatus.VERIFYING) {
             btn.setText(R.string.auth_waiting_verify);
         } else if (status == EVerifyStatus.PAYED) {
             btn.setText(R.string.auth_already_pay_tips);
-            btn.setOnClickListener(toUploadClick);
+            btn.setOnClickListener(new ToUploadClick(TYPES[index]));
         } else {
             btn.setText(R.string.auth_now);
             btn.setOnClickListener(new View.OnClickListener() {
@@ -112,12 +112,19 @@ public class ProfessionAuthFirstActivity extends BaseActivity {
         }
     }
 
-    View.OnClickListener toUploadClick = new View.OnClickListener() {
+    /** Opens the upload of the proof for the verification type of the tapped button. */
+    class ToUploadClick implements View.OnClickListener {
+        final Integer type;
+
+        ToUploadClick(Integer type) {
+            this.type = type;
+        }
+
         @Override
         public void onClick(View v) {
-            startActivity(new Intent(mContext, UploadIdAuthActivity.class));
+            startActivity(new Intent(mContext, UploadIdAuthActivity.class).putExtra("type", type));
         }
-    };
+    }
 
     private void showBuyDialog(final Integer type) {
         AlertDialogUtil.AlertDialogParams params = new AlertDialogUtil.AlertDialogParams();

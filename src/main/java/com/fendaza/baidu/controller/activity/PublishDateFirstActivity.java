@@ -200,6 +200,8 @@ public class PublishDateFirstActivity extends FragmentActivity implements View.O
             if (currentUserType != null) intent.putExtra("current_user_type", currentUserType);
             if (thatUserLevel != null) intent.putExtra("userLevel", thatUserLevel);
             intent.putExtra("onViewFinishIsRedirect", onFinishIsRedirect);
+            // The caller's request (MyTimeLineFragment, 108) is answered by the second screen.
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             startActivity(intent);
             // Finishing after the start keeps this chooser off the back stack, so Back from the
             // next screen does not return here.

@@ -103,6 +103,9 @@ public class RecordAudio4IntroActivity extends FragmentActivity implements View.
      */
     short seconds = 0;
 
+    /** 录下的秒数：到时自动停止为 15，提前点结束为已录的秒数 */
+    int recordedSeconds = 15;
+
     String mp3;
 
     MediaPlayer mediaPlayer;
@@ -245,6 +248,7 @@ public class RecordAudio4IntroActivity extends FragmentActivity implements View.
                     // previous take.
                     audioUtil.cleanFile(3); // clean temp file
                     audioUtil.startRecording(); // start recording
+                    recordedSeconds = 15;
                     startTimer();
                 }
                 break;
@@ -409,6 +413,7 @@ public class RecordAudio4IntroActivity extends FragmentActivity implements View.
             // Puts back the activity's listener so the next tap on this button starts a recording
             // again instead of stopping.
             startRecordBtn.setOnClickListener(RecordAudio4IntroActivity.this);
+            recordedSeconds = 15 - seconds;
             stop();
         }
     };
@@ -456,7 +461,7 @@ public class RecordAudio4IntroActivity extends FragmentActivity implements View.
                     if (fileKey != null && fileKey.length() > 0) { // 返回的文件key不为空，保存到服务器
                         SetProfileAudioParams spaParams = new SetProfileAudioParams();
                         spaParams.file_key = fileKey;
-                        spaParams.time = Math.abs(15 - seconds);
+                        spaParams.time = recordedSeconds;
 
                         new SetProfileAudioTask(mContext, setAudioProfileOver).start(spaParams);
                     } else {

@@ -111,7 +111,7 @@ public class RegistSecondOriginalActivity extends FragmentActivity {
         mUserType = intent.getIntExtra("userGender", 0);
         isCanBack = intent.getBooleanExtra("isCanBack", true);
 
-        if (mUserType == -1) {
+        if (mUserType <= 0) {
             Toast.makeText(mContext, R.string.data_incomplete, Toast.LENGTH_SHORT).show();
             //流程跳回第一步
             Intent choiceGenderIntent = new Intent(mContext, RegistFirstActivity.class);

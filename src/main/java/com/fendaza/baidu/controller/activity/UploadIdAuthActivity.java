@@ -133,6 +133,7 @@ public class UploadIdAuthActivity extends BaseActivity {
             if(mFileKey != null && mFileKey.length() > 0) {
                 StoreIdentifyUploadMethodParams params = new StoreIdentifyUploadMethodParams();
                 params.fk_fname = mFileKey;
+                params.type = getIntent().getIntExtra("type", StoreIdentifyUploadMethodParams.TYPE_ID);
                 new UploadIdentifyFileTask(mContext, uploadFileOver).start(params);
             } else {
                 Toast.makeText(mContext, R.string.submit_failed, Toast.LENGTH_LONG).show();

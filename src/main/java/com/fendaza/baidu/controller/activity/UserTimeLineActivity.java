@@ -558,7 +558,7 @@ public class UserTimeLineActivity extends BaseActivity implements
 			avatorImg.setImageResource(AppTools.getDefaultAvatar(user.gender));
 		}
 
-		if (user.ctime != null) {
+		if (user.lastlogin != null) {
 			String registDesc = DateFormatUtil.timeStampToDesc(user.lastlogin.getTime());
 			if (registDesc != null) {
 				activeTimeTv.setVisibility(View.VISIBLE);
@@ -1478,10 +1478,9 @@ public class UserTimeLineActivity extends BaseActivity implements
 		};
 		// A missing level is sent as 0.
 		tipParams.thatUserLevel = mUserModel.level != null ? mUserModel.level : 0;
-		// This reads mRelModel.rel, so it needs the relationship to have loaded. Option 1 of the
-		// menu checks this before calling.
-		tipParams.dealStatus = mRelModel.rel.deal_status;
-		tipParams.mp = mRelModel.mp;
+		// The relationship may not have loaded yet (the dates list can call this first).
+		tipParams.dealStatus = mRelModel != null && mRelModel.rel != null ? mRelModel.rel.deal_status : null;
+		tipParams.mp = mRelModel != null ? mRelModel.mp : null;
 
 		TipsUtil.lookUpMP(tipParams);
 	}

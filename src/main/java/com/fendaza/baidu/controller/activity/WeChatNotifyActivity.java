@@ -121,7 +121,13 @@ public class WeChatNotifyActivity extends BaseActivity {
 
 	@Override
 	protected void initTitleLeftButton() {
-		setTitleDefaultLeftButton();
+		// Leaves like hardware Back: the result of the last check stays the answer.
+		setTitleButton(true, true, R.drawable.back_btn, -1, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	@Override

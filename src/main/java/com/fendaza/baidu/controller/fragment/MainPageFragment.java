@@ -181,7 +181,9 @@ public class MainPageFragment extends Fragment implements Serializable {
 	
 	@Override
 	public void onPause() {
-		if (moreDialogFragment != null) {
+		// A dialog already dismissed by its own item click is no longer added; dismissing it
+		// again would throw.
+		if (moreDialogFragment != null && moreDialogFragment.isAdded()) {
 			moreDialogFragment.dismiss();
 		}
 		
@@ -555,7 +557,7 @@ public class MainPageFragment extends Fragment implements Serializable {
 			tipParams.refId = sender.userId;
 			tipParams.fragmentManager = getFragmentManager();
 			tipParams.getMPCallback = new GetMPCallback(sender);
-			tipParams.thatUserLevel = sender.level;
+			tipParams.thatUserLevel = sender.level != null ? sender.level : 0;
 			// 关系状态
 			tipParams.dealStatus = relModel.rel.deal_status;
 			// 手机号码
@@ -811,7 +813,7 @@ public class MainPageFragment extends Fragment implements Serializable {
 				params.fragmentManager = getFragmentManager();
 				params.fragmentTag = "moreDialogFragment";
 				// 销毁之前的dialog
-				if (moreDialogFragment != null) {
+				if (moreDialogFragment != null && moreDialogFragment.isAdded()) {
 					moreDialogFragment.dismiss();
 				}
 				moreDialogFragment =
@@ -1281,8 +1283,8 @@ public class MainPageFragment extends Fragment implements Serializable {
 		}else if (userGender == EGenderUtil.toInt(EGender.FEMALE)) {
 			dataList = showMaleAdapter.getDataList();
 		}
-		// Any index at or past the end of the list leaves the list unchanged.
-		if (dataList != null && dataList.size() > 0 && dataList.size() > index) {
+		// An index outside the list (-1 for a newest-join entry) leaves the list unchanged.
+		if (dataList != null && dataList.size() > 0 && dataList.size() > index && index >= 0) {
 			PostModel postModel = dataList.get(index);
 			if (postModel != null && postModel.relationship != null && dateRelStatus != null) {
 				postModel.relationship.deal_status = dateRelStatus;

@@ -563,7 +563,7 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 		}
 		
 		//上次活跃时间
-		if(user.ctime!=null){
+		if(user.lastlogin!=null){
 			String registDesc = DateFormatUtil.timeStampToDesc(user.lastlogin.getTime());
 			if(registDesc !=null){
 				activeTimeTv.setVisibility(View.VISIBLE);
