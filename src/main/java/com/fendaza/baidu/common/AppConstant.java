@@ -2,6 +2,8 @@ package com.fendaza.baidu.common;
 
 import com.fendaza.baidu.pojo.GiftCategoryModel;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,8 +29,13 @@ public class AppConstant {
 		}
 
 		// 图片、语音、视频等媒体文件的服务器；代码里各处写死的 CDN 地址只取其路径
-		public static String getMediaUrl() {
-			return System.getProperty("fendaza.media.url", "http://127.0.0.1:8080/");
+		public static String getMediaUrl(String url) {
+			try {
+				return new URL(new URL(System.getProperty("fendaza.media.url", "http://127.0.0.1:8080/")),
+						new URL(url).getFile().substring(1)).toString();
+			} catch (MalformedURLException e) {
+				return url;
+			}
 		}
 	}
 

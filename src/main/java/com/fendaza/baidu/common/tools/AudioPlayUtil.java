@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ProgressBar;
 
+import com.fendaza.baidu.common.AppConstant;
 import com.fendaza.baidu.model.preference.ContentsPreference;
 
 import java.io.IOException;
@@ -78,10 +79,10 @@ public class AudioPlayUtil implements MediaPlayer.OnBufferingUpdateListener,Medi
                 if(path != null && path.length() > 0){
                     mediaPlayer.setDataSource(path);
                 }else{
-                    mediaPlayer.setDataSource(audioUrl);
+                    mediaPlayer.setDataSource(AppConstant.RunningConfig.getMediaUrl(audioUrl));
                 }
             }else{
-                mediaPlayer.setDataSource(audioUrl);
+                mediaPlayer.setDataSource(AppConstant.RunningConfig.getMediaUrl(audioUrl));
                 //文件不存在-延迟后开启下载
                 new Thread() {
                     public void run() {

@@ -49,7 +49,7 @@ public class DownloadFileUtil {
 		FileOutputStream out = null;
 		try {
 			// 保留地址的路径，放到媒体服务器下
-			URL media = new URL(new URL(AppConstant.RunningConfig.getMediaUrl()), new URL(url).getFile().substring(1));
+			URL media = new URL(AppConstant.RunningConfig.getMediaUrl(url));
 			conn = (HttpURLConnection) media.openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);

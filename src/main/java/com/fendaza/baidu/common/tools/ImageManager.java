@@ -138,7 +138,7 @@ public class ImageManager {
 	private void download(String url, File file, LoadImgProgress progress) throws Exception {
 		File tmp = new File(file.getPath() + ".tmp");
 		// 保留地址的路径，放到媒体服务器下
-		URL media = new URL(new URL(AppConstant.RunningConfig.getMediaUrl()), new URL(url).getFile().substring(1));
+		URL media = new URL(AppConstant.RunningConfig.getMediaUrl(url));
 		HttpURLConnection conn = (HttpURLConnection) media.openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);
