@@ -282,8 +282,7 @@ public class ProfileJobsTest {
         assertEquals(photo.fname, me.fname);
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
         choose("删除");
-        AppDriver.waitFor(() -> grid.getAdapter().getCount() == 1);
-        assertTrue(st.photosOf(me.uid, true).isEmpty());
+        AppDriver.waitFor(() -> grid.getAdapter().getCount() == 1 && st.photosOf(me.uid, true).isEmpty());
     }
 
     /** Job 27: preview my photos full screen: pages, the image from the stand-in; a tap closes it. */
@@ -349,7 +348,7 @@ public class ProfileJobsTest {
         State.User me = user(405);
         MyTimeLineActivity mine = fromAccountTab(main, R.id.fragment_personal_audio_click_layout);
         View recordCell = mine.findViewById(R.id.user_stuff_page_record_voice_click_layout);
-        AppDriver.waitFor(() -> recordCell.getVisibility() == View.VISIBLE);
+        AppDriver.waitFor(() -> recordCell.getVisibility() == View.VISIBLE && recordCell.hasOnClickListeners());
         recordCell.performClick();
         RecordAudio4IntroActivity record = AppDriver.follow();
         Button start = record.findViewById(R.id.activity_record_audio_introduce_start_record_btn);
