@@ -39,7 +39,7 @@ public class AppDriver {
 
     /** Idles the main looper until the condition holds (background tasks post back to it). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

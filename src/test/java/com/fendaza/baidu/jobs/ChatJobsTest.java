@@ -259,6 +259,7 @@ public class ChatJobsTest {
         chat.findViewById(R.id.chat_component_view_more_btn).performClick();
         chat.findViewById(R.id.chat_component_view_location_btn).performClick();
         AppDriver.waitFor(() -> types(bEvents).contains(6));
+        AppDriver.settle();
         assertEquals(Arrays.asList(2, 3, 6), types(bEvents));
         ListView list = (ListView) chat.findViewById(R.id.activity_chat_list);
         AppDriver.waitFor(() -> list.getChildAt(list.getChildCount() - 2).findViewById(R.id.module_chat_list_item_right_img_content).isShown());
