@@ -1,16 +1,19 @@
 package com.fendaza.baidu;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -20,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import backend.State;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app in Robolectric against the backend stand-in, as a person would: from the launcher on. */
@@ -180,6 +184,32 @@ public class AppDriver {
         ((TextView) login.findViewById(R.id.edit_login_pwd)).setText("abc123");
         login.findViewById(R.id.login_activity_login_button).performClick();
         return follow();
+    }
+
+    /** Taps the item of the app's list dialog (ListDialogFragment) that reads the text. */
+    public static void choose(String item) {
+        final ListView[] l = new ListView[1];
+        final int[] at = new int[1];
+        AppDriver.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            l[0] = d == null || !d.isShowing() ? null : (ListView) d.findViewById(R.id.options_dialog_listview);
+            for (int i = 0; l[0] != null && i < l[0].getAdapter().getCount(); i++) {
+                if (item.equals(String.valueOf(l[0].getAdapter().getItem(i)))) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        l[0].performItemClick(l[0].getAdapter().getView(at[0], null, l[0]), at[0], at[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the finished screen's result back to the one that started it, as the system does. */
+    public static void back(Activity caller, Activity callee) {
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts shown on an activity's screen, in view order. */

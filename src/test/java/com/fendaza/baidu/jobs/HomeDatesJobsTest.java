@@ -36,6 +36,8 @@ import backend.State;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.fendaza.baidu.AppDriver.back;
+import static com.fendaza.baidu.AppDriver.choose;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9-18: the home feed, notices, publishing and answering dates, phone numbers, reports. */
@@ -76,32 +78,6 @@ public class HomeDatesJobsTest {
             assertTrue(o.toString(), o.get("result").getAsBoolean());
             return o;
         }
-    }
-
-    /** Taps the item of the app's list dialog (ListDialogFragment) that reads the text. */
-    private static void choose(String item) {
-        final ListView[] l = new ListView[1];
-        final int[] at = new int[1];
-        AppDriver.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            l[0] = d == null || !d.isShowing() ? null : (ListView) d.findViewById(R.id.options_dialog_listview);
-            for (int i = 0; l[0] != null && i < l[0].getAdapter().getCount(); i++) {
-                if (item.equals(String.valueOf(l[0].getAdapter().getItem(i)))) {
-                    at[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        l[0].performItemClick(l[0].getAdapter().getView(at[0], null, l[0]), at[0], at[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Hands the finished screen's result back to the one that started it, as the system does. */
-    private static void back(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the row of a list (header rows counted) whose view shows the text. */

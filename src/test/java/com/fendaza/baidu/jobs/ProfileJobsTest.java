@@ -1,7 +1,6 @@
 package com.fendaza.baidu.jobs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -45,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +64,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.fendaza.baidu.AppDriver.back;
+import static com.fendaza.baidu.AppDriver.choose;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 24-32: profiles, the photo album, photo preview, the voice introduction, Q&A, friends, blacklist, mask. */
@@ -127,32 +127,6 @@ public class ProfileJobsTest {
             }
         }
         throw new AssertionError("not in the feed: " + who.name);
-    }
-
-    /** Taps the item of the app's list dialog (ListDialogFragment) that reads the text. */
-    private static void choose(String item) {
-        final ListView[] l = new ListView[1];
-        final int[] at = new int[1];
-        AppDriver.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            l[0] = d == null || !d.isShowing() ? null : (ListView) d.findViewById(R.id.options_dialog_listview);
-            for (int i = 0; l[0] != null && i < l[0].getAdapter().getCount(); i++) {
-                if (item.equals(String.valueOf(l[0].getAdapter().getItem(i)))) {
-                    at[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        l[0].performItemClick(l[0].getAdapter().getView(at[0], null, l[0]), at[0], at[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Hands the finished screen's result back to the one that started it, as the system does. */
-    private static void back(Activity caller, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Answers the picker the app opened (gallery) with a picture file, as the gallery app would. */
