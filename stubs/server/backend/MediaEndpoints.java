@@ -1,4 +1,4 @@
-// Part of the backend stand-in: the UpYun-style uploads, the file downloads (the CDN paths) and the photo album.
+// Part of the backend stand-in: the UpYun-style uploads, the file downloads (the CDN paths), the static map picture and the photo album.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -104,6 +104,28 @@ public class MediaEndpoints {
                 }
             });
         }
+
+        // The static map picture (the map service is a renderer): one solid red marker in the middle of a plain
+        // pale green ground, size=W*H times scale pixels as the request asks (400*400 where it gives no size).
+        s.raw("/v3/staticmap", ex -> {
+            String query = String.valueOf(ex.getRequestURI().getQuery());
+            java.util.regex.Matcher size = java.util.regex.Pattern.compile("size=(\\d+)\\*(\\d+)").matcher(query);
+            java.util.regex.Matcher scale = java.util.regex.Pattern.compile("scale=(\\d+)").matcher(query);
+            boolean sized = size.find();
+            int k = scale.find() ? Integer.parseInt(scale.group(1)) : 1;
+            int w = (sized ? Integer.parseInt(size.group(1)) : 400) * k, h = (sized ? Integer.parseInt(size.group(2)) : 400) * k;
+            int r = Math.min(w, h) / 8;
+            java.awt.image.BufferedImage map = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    int dx = x - w / 2, dy = y - h / 2;
+                    map.setRGB(x, y, dx * dx + dy * dy <= r * r ? 0xe53935 : 0xe3eed9);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(map, "png", png);
+            send(ex, 200, "image/png", png.toByteArray());
+        });
 
         // ---- photos ----
 

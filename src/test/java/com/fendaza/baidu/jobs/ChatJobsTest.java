@@ -234,26 +234,32 @@ public class ChatJobsTest {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
         AppDriver.waitFor(() -> types(bEvents).contains(2));
 
-        // voice: hold the talk button for two seconds while the microphone hears a tone
+        // voice: hold the talk button for two and a half seconds (the app counts each second begun: 3) while the
+        // microphone hears a tone, paced by real time (SystemClock.sleep does not block under Robolectric)
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
                 for (int k = 0; k < sizeInShorts; k++) {
                     audioData[offsetInShorts + k] = (short) (8000 * Math.sin(k * 2 * Math.PI * 440 / 16000));
                 }
-                android.os.SystemClock.sleep(sizeInShorts * 1000L / 16000);
+                try {
+                    Thread.sleep(sizeInShorts * 1000L / 16000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return sizeInShorts;
             }
         });
         chat.findViewById(R.id.chat_component_view_voice_btn).performClick();
         ChatComponentView bar = (ChatComponentView) chat.findViewById(R.id.activity_chat_root_v);
         bar.sendAudioBtn.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Thread.sleep(2200);
+        Thread.sleep(2500);
         bar.sendAudioBtn.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         AppDriver.waitFor(() -> types(bEvents).contains(3));
         Map<?, ?> voice = (Map<?, ?>) ((Map<?, ?>) ((List<?>) ((Map<?, ?>) bEvents.get(bEvents.size() - 1)).get("conversations")).get(0)).get("object");
         byte[] mp3 = AppDriver.server().state.files.get((String) voice.get("fname")).bytes;
         assertTrue("an MP3 frame", mp3.length > 1000 && (mp3[0] == 'I' || (mp3[0] & 0xff) == 0xff));
+        assertEquals(3, ((Number) voice.get("duration")).intValue());
 
         // location: one fix from the location service, sent; tapping it shows the map screen
         chat.findViewById(R.id.chat_component_view_more_btn).performClick();
@@ -266,6 +272,9 @@ public class ChatJobsTest {
         list.getChildAt(list.getChildCount() - 2).findViewById(R.id.module_chat_list_item_right_img_content).performClick();
         Activity map = AppDriver.follow();
         assertTrue(AppDriver.texts(map).toString(), AppDriver.texts(map).toString().contains("39.908722"));
+        android.widget.ImageView mapImg = map.findViewById(R.id.activity_amap_view_map_img);
+        AppDriver.waitFor(() -> mapImg.getDrawable() != null);
+        assertEquals(432, ((android.graphics.drawable.BitmapDrawable) mapImg.getDrawable()).getBitmap().getWidth());
     }
 
     private static ImageButton packButton(Activity manage) {

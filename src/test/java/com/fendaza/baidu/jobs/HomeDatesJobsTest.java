@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fendaza.baidu.AppDriver;
 import com.fendaza.baidu.R;
 import com.fendaza.baidu.controller.activity.QuickDisposeDatesActivity;
+import com.fendaza.baidu.controller.fragment.DatesFragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -284,6 +285,30 @@ public class HomeDatesJobsTest {
         assertEquals(1, dealStatus(him, user(210)));
         // The tab reloads: the row no longer offers the answer buttons.
         AppDriver.waitFor(() -> !textsOf(list.getAdapter().getView(rowOf(list, "会员211"), null, list)).contains("接受"));
+    }
+
+    /** Two first-page loads of the dates tab overlap (its own, and MainActivity's once the profile answers): each conversation shows once. */
+    @Test
+    public void overlappingFirstPageLoadsListEachConversationOnce() throws Exception {
+        Activity main = AppDriver.signIn(247, 2);
+        for (int n = 248; n <= 250; n++) {
+            invite(member(n, 1), user(247));
+        }
+        main.findViewById(R.id.activity_main_appointment_bar_rb).performClick();
+        AppDriver.settle();
+        DatesFragment dates = (DatesFragment) ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentById(R.id.activity_main_fragment_layout);
+        dates.refresh();
+        dates.refresh();
+        AppDriver.settle();
+        ListView list = main.findViewById(R.id.fragment_dates_listview);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.addAll(textsOf(list.getAdapter().getView(i, null, list)));
+        }
+        for (int n = 248; n <= 250; n++) {
+            assertTrue(rows.toString(), rows.contains("会员" + n) && rows.indexOf("会员" + n) == rows.lastIndexOf("会员" + n));
+        }
     }
 
     /** Job 16: requests left a day open: the app opens QuickDisposeDates; she refuses one and deletes the other. */

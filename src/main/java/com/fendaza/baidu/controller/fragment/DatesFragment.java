@@ -162,7 +162,7 @@ public class DatesFragment extends BaseFragment implements DatesAdapter.BtnOnCli
     }
 
     private void getDates() {
-        ConversationsListMethodParams params = new ConversationsListMethodParams();
+        final ConversationsListMethodParams params = new ConversationsListMethodParams();
         params.page_id = mPageCount;
         params.page_time = mPageTime;
         params.type = mType;
@@ -175,12 +175,13 @@ public class DatesFragment extends BaseFragment implements DatesAdapter.BtnOnCli
                 List<DatesModel> list = (List<DatesModel>) obj[1];
                 boolean refreshing = mListView.getRefreshState() == 2 || mListView.getRefreshState() == 4;
                 if (list != null) {
-                    if (refreshing) {
+                    // an answer for the first page replaces the list, even when another first-page load ended the refresh
+                    if (params.page_id == 0) {
                         mDataList.clear();
                     }
                     mDataList.addAll(list);
                     if (list.size() > 0) {
-                        mPageCount++;
+                        mPageCount = params.page_id + 1;
                         ConversationLatestModel last = list.get(list.size() - 1).conversationModel;
                         if (last != null && last.mctime != null) {
                             mPageTime = last.mctime.getTime();
