@@ -35,7 +35,6 @@ import java.util.List;
 import backend.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.fendaza.baidu.AppDriver.back;
 import static com.fendaza.baidu.AppDriver.choose;
@@ -215,8 +214,9 @@ public class HomeDatesJobsTest {
         choose("25-29岁");
         filter.findViewById(R.id.activity_filter_ok_button).performClick();
         back(main, filter);
-        feedRow(main, "会员204");
-        assertFalse(AppDriver.texts(main).contains("会员203"));
+        ListView list = main.findViewById(R.id.module_home_pager_item_listview);
+        AppDriver.waitFor(() -> rowOf(list, "会员203") < 0);
+        assertTrue(rowOf(list, "会员204") >= 0);
     }
 
     /** Job 14: a man invites one woman to a trip from her feed row; he pays, the request waits. */
