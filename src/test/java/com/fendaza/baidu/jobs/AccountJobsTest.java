@@ -300,7 +300,7 @@ public class AccountJobsTest {
             Activity main = AppDriver.follow();
             assertTrue(main instanceof MainActivity);
             assertEquals(member.uid, (int) UserModelPreferences.getInstance(main).getUserModel().userId);
-            AppDriver.waitFor(() -> UserSetPreferences.getInstance(main).getShareData() != null);
+            AppDriver.waitFor(() -> UserSetPreferences.getInstance(main).getShareData().content != null);
             assertTrue(UserSetPreferences.getInstance(main).getShareData().content.contains(String.valueOf(member.uid)));
         } finally {
             System.clearProperty("fendaza.wechat.openid");
@@ -430,11 +430,20 @@ public class AccountJobsTest {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** Taps an entry of the list dialog shown last (the right-hand list of a two-list dialog). */
+    /** Taps an entry of the list dialog shown last (the right-hand list of a two-list dialog);
+     *  a plain alert that a screen below raised later is passed over. */
     private static void pick(int position) {
         AppDriver.settle();
-        AppDriver.waitFor(() -> topDialog() != null);
-        ListView list = lastList(topDialog().getWindow().getDecorView());
+        ListView[] found = new ListView[1];
+        AppDriver.waitFor(() -> {
+            found[0] = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                ListView l = d.isShowing() ? lastList(d.getWindow().getDecorView()) : null;
+                found[0] = l != null ? l : found[0];
+            }
+            return found[0] != null;
+        });
+        ListView list = found[0];
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         AppDriver.waitFor(() -> true);
     }

@@ -88,6 +88,12 @@ public class HomeDatesJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A gift tap counts only once the gift list has come from the server. */
+    private static void pickGift(Activity gifts, String name) {
+        AppDriver.settle();
+        tapRow(gifts.findViewById(R.id.activity_choice_gift_right_listview), name);
+    }
+
     private static int rowOf(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View v = list.getAdapter().getView(i, null, list);
@@ -133,7 +139,7 @@ public class HomeDatesJobsTest {
         assertEquals("慢时光咖啡", shown(second, R.id.activity_publish_date_second_address_content_tv));
         second.findViewById(R.id.activity_publish_date_second_gift_layout).performClick();
         Activity gifts = AppDriver.follow();
-        tapRow(gifts.findViewById(R.id.activity_choice_gift_right_listview), "现金红包");
+        pickGift(gifts, "现金红包");
         choose("800");
         back(second, gifts);
         AppDriver.waitFor(() -> shown(second, R.id.activity_publish_date_second_pay_tips_tv).contains("89"));
@@ -237,7 +243,7 @@ public class HomeDatesJobsTest {
         back(second, trip);
         second.findViewById(R.id.activity_publish_date_second_gift_layout).performClick();
         Activity gifts = AppDriver.follow();
-        tapRow(gifts.findViewById(R.id.activity_choice_gift_right_listview), "99朵红玫瑰");
+        pickGift(gifts, "99朵红玫瑰");
         gifts.findViewById(R.id.module_activity_title_button_right_layout).performClick();
         back(second, gifts);
         AppDriver.waitFor(() -> shown(second, R.id.activity_publish_date_second_pay_tips_tv).startsWith("您需支付128金币"));
@@ -392,7 +398,7 @@ public class HomeDatesJobsTest {
         Activity second = AppDriver.follow();
         second.findViewById(R.id.activity_publish_date_second_gift_layout).performClick();
         Activity gifts = AppDriver.follow();
-        tapRow(gifts.findViewById(R.id.activity_choice_gift_right_listview), "现金红包");
+        pickGift(gifts, "现金红包");
         choose("200");
         back(second, gifts);
         second.findViewById(R.id.module_activity_title_button_right_layout).performClick();
@@ -474,7 +480,7 @@ public class HomeDatesJobsTest {
         Activity second = AppDriver.follow();
         second.findViewById(R.id.activity_publish_date_second_gift_layout).performClick();
         Activity gifts = AppDriver.follow();
-        tapRow(gifts.findViewById(R.id.activity_choice_gift_right_listview), "现金红包");
+        pickGift(gifts, "现金红包");
         choose("300");
         back(second, gifts);
         second.findViewById(R.id.module_activity_title_button_right_layout).performClick();
