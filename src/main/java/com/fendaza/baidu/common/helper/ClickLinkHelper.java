@@ -23,7 +23,7 @@ public class ClickLinkHelper {
             newText = new SpannableStringBuilder(strSrc);
             final Matcher matcher = URL_PATTERN.matcher(strSrc);
             while (matcher.find()) {
-                final String url = new String(strSrc.subSequence(matcher.start(), matcher.end()).toString());
+                final String url = new String(strSrc.subSequence(matcher.start(2), matcher.end(2)).toString());
                 ((SpannableStringBuilder) newText).setSpan(new MyColorClickableSpan(myColor) {// start,end 之间的文字为可点击超链接
                     @Override
                     public void onClick(View widget) {
@@ -33,7 +33,7 @@ public class ClickLinkHelper {
                             mContext.startActivity(intent);
                         }
                     }
-                }, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, matcher.start(2), matcher.end(2), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } catch (Exception e) {
             // 这里简单处理,使用原字符串处理
