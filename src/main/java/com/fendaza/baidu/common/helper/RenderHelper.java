@@ -89,12 +89,16 @@ public class RenderHelper {
     public void snapshotRender(final Activity activity) {
         final Bitmap snapshot = getScreenSnapshot(activity);
         AsyncTask<Activity, Void, Void> task = new AsyncTask<Activity, Void, Void>() {
+            private boolean saved;
             @Override
             protected Void doInBackground(Activity... params) {
                 if (params[0] != null) {
                     Bitmap gaosiBm = blurBitmap(snapshot, params[0].getApplicationContext(), 20);
-                    ImageTools.saveBitmap(params[0].getExternalCacheDir().getAbsolutePath(),
-                            "gaosiPicName.png", gaosiBm);
+                    if (gaosiBm != null) {
+                        ImageTools.saveBitmap(params[0].getExternalCacheDir().getAbsolutePath(),
+                                "gaosiPicName.png", gaosiBm);
+                        saved = true;
+                    }
                     if (snapshot != null) {
                         snapshot.recycle();
                     }
@@ -104,6 +108,9 @@ public class RenderHelper {
 
             @Override
             protected void onPostExecute(Void aVoid) {
+                if (!saved) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setAction("intentKeyGaoSiOK");
                 activity.sendBroadcast(intent);
