@@ -152,19 +152,19 @@ public class UMIDHelper {
 		if (!atIsblank) {
 			jsonSB.append("\"access_token\":\"" + access_token + "\"");
 		}
-		if (!umidIsblank && !atIsblank && !ttIsblank) {
+		if (!ttIsblank && jsonSB.length() > 1) {
 			jsonSB.append(",");
 		}
 		if (!ttIsblank) {
 			jsonSB.append("\"token_type\":\"" + token_type + "\"");
 		}
-		if (!umidIsblank && !atIsblank && !ttIsblank && !tdIsblank) {
+		if (!tdIsblank && jsonSB.length() > 1) {
 			jsonSB.append(",");
 		}
 		if (!tdIsblank) {
 			jsonSB.append("\"token_deadline\":" + token_deadline);
 		}
-		if (!umidIsblank && !atIsblank && !ttIsblank && !tdIsblank && !rtIsblank) {
+		if (!rtIsblank && jsonSB.length() > 1) {
 			jsonSB.append(",");
 		}
 		if (!rtIsblank) {
