@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class UMSocialService {
                 info.put("nickname", System.getProperty("fendaza.wechat.nickname", "微信用户"));
                 info.put("sex", Integer.valueOf(System.getProperty("fendaza.wechat.sex", "1")));
                 info.put("headimgurl", "");
-                listener.onComplete(200, info);
+                listener.onComplete(StatusCode.ST_CODE_SUCCESSED, info);
             }
         });
     }

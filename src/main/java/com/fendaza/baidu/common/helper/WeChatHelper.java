@@ -21,6 +21,7 @@ import com.fendaza.baidu.pojo.dto.SettingUpdateSingleMethodParams;
 import com.fendaza.baidu.pojo.dto.SignInMethodParams;
 import com.fendaza.baidu.pojo.enums.EGender;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
@@ -196,6 +197,10 @@ public class WeChatHelper{
             
             @Override
             public void onComplete(int status, Map<String, Object> info) {
+                if(status != StatusCode.ST_CODE_SUCCESSED || info == null){
+                    Toast.makeText(mContext, "获取微信用户信息失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // If the profile has no "sex" entry, weChatGender becomes null and is forwarded
                 // that way as the "userGender" extra.
                 weChatGender = (Integer) info.get("sex");
