@@ -113,6 +113,7 @@ public class AudioPlayUtil implements MediaPlayer.OnBufferingUpdateListener,Medi
         dataSource = localFile;
         try {
             if(localFile != null && localFile.length() > 0){
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(localFile);
                 mediaPlayer.prepareAsync();
                 if(progressBar != null){
