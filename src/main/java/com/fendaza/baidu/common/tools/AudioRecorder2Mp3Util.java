@@ -143,7 +143,9 @@ public class AudioRecorder2Mp3Util {
 				e.printStackTrace();
 			}
 		}
-		convertToMp3(rawPath, mp3Path);
+		if (!convertToMp3(rawPath, mp3Path)) {
+			new File(mp3Path).delete();
+		}
 	}
 
 	/**
