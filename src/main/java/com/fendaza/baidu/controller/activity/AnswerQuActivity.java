@@ -52,6 +52,7 @@ public class AnswerQuActivity extends BaseActivity {
 	List<QuestionModel> quesList;
 	QuestionModel currentQues;
 	Integer checkedOptionId;
+	boolean advancing = false;
 	
 	AnimHandler animHandler = new AnimHandler();
 	/**
@@ -133,6 +134,7 @@ public class AnswerQuActivity extends BaseActivity {
 				
 				// When the slide-out ends, the next button's own handler runs. It either advances
 				// or fetches a new page.
+				advancing = false;
 				nextTv.performClick();
 			}
 		});
@@ -311,7 +313,7 @@ public class AnswerQuActivity extends BaseActivity {
 		// Worked example: answerCount 4 and currentIndex 2 show 7, and unanswerCount 10 shows 7
 		// left. A negative remainder is not written.
 		int currAnsCount=answerCount+currentIndex+1;
-		currentIndexTv.setText(String.valueOf(currAnsCount));
+		currentIndexTv.setText(answerCount>=0 ? String.valueOf(currAnsCount) : "X");
 		int unAnsCount=unanswerCount-(currentIndex+1);
 		if(unAnsCount>=0)
 			unanswerCountTv.setText(String.valueOf(unAnsCount));
@@ -347,6 +349,7 @@ public class AnswerQuActivity extends BaseActivity {
 						imgLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 						checkImgView.setLayoutParams(imgLayoutParams);
 						checkImgView.setImageResource(R.drawable.checked);
+						checkImgView.setId(1);
 						
 						// containsValue looks at option ids chosen for every stored question, not
 						// just this one.
@@ -405,6 +408,10 @@ public class AnswerQuActivity extends BaseActivity {
 	
 	
 	private void checkedOption(final QuestionModel.Option option, final ImageView checkImg){
+		
+		if(advancing)
+			return;
+		advancing = true;
 		
 		// The tap marks this option, records it, submits it and then moves on. Advancing does not
 		// wait for the submit result.
