@@ -121,8 +121,8 @@ public class BlackListManageActivity extends BaseActivity {
                 @Override
                 public <T> void onTaskOver(T... obj) {
                     BaseAPI.ErrorInfo errorInfo = (BaseAPI.ErrorInfo) obj[0];
-                    // Only success produces a message naming the user. Failure shows nothing from
-                    // this callback.
+                    // Only success produces a message naming the user. Failure reloads the list
+                    // from the server so the toggles match its state.
                     if (errorInfo != null && errorInfo.errorCode == 0) {
                         if (isChecked) {
                             // 拉黑成功
@@ -131,6 +131,8 @@ public class BlackListManageActivity extends BaseActivity {
                             // 取消拉黑成功
                             Toast.makeText(mContext, getString(R.string.ban_cancel) + ":" + userModel.name, Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        getBlackList();
                     }
                 }
             }).start(params);
