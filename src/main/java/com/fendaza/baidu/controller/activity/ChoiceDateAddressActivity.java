@@ -408,6 +408,10 @@ public class ChoiceDateAddressActivity extends ParentActivity implements View.On
 		} else {
 			// 未获取到位置信息
 			Toast.makeText(mContext, "还未获取到位置", Toast.LENGTH_SHORT).show();
+			if (addressListView.getRefreshState() == 2
+					|| addressListView.getRefreshState() == 4) {
+				addressListView.onRefreshComplete();
+			}
 		}
 	}
 	
@@ -449,6 +453,10 @@ public class ChoiceDateAddressActivity extends ParentActivity implements View.On
 					dataPoiParams.real_begin = poiResultModel.realBegin;
 					
 					addressListAdapter.update(oldList);
+				} else if (addressListView.getRefreshState() == 2
+						|| addressListView.getRefreshState() == 4) {
+					// 下拉刷新无结果时清空旧数据
+					addressListAdapter.update(new ArrayList<PoiPointModel>());
 				}
 				
 				// Categories and regions are built only once, from the first response that carries
