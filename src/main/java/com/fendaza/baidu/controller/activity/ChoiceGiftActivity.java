@@ -43,8 +43,10 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 
@@ -65,6 +67,8 @@ public class ChoiceGiftActivity extends BaseActivity {
 	Map<Integer,List<GiftModel>> giftMap;
 	
 	Map<Integer,Integer> pageMap;
+	
+	Set<Integer> loadingCategories = new HashSet<Integer>();
 	
 	ViewGroup submitGiftLayout;
 	EditText commendBrandET;
@@ -249,16 +253,17 @@ public class ChoiceGiftActivity extends BaseActivity {
 		// When no page is recorded for the category, page 1 is requested.
 		params.page = (pageMap.get(categoryCode) == null) ? 1 : pageMap.get(categoryCode);
 		params.categoryId = categoryCode;
+		loadingCategories.add(categoryCode);
 		new GetGiftListTask(mContext, new TaskOverCallback() {
 			
 			@Override
 			public <T> void onTaskOver(T... obj) {
+				loadingCategories.remove(categoryCode);
 				BaseAPI.ErrorInfo errorInfo = (BaseAPI.ErrorInfo) obj[0];
 				List<GiftModel> tempGifts = (List<GiftModel>) obj[1];
-				// For category 10 the cash gift is added before the size check, so that category
-				// always takes the success branch and never shows the error toast.
-				tempGifts = addRMBGift(categoryCode, tempGifts);
+				// For category 10 the cash gift is added only when the fetch returned gifts.
 				if(tempGifts != null && tempGifts.size() > 0) {
+					tempGifts = addRMBGift(categoryCode, tempGifts);
 					if(giftMap == null)
 						giftMap = new HashMap<Integer, List<GiftModel>>();
 					if(giftMap.get(categoryCode) == null)
@@ -393,7 +398,8 @@ public class ChoiceGiftActivity extends BaseActivity {
 							
 							// Each uncached visit restarts paging at page 1.
 							pageMap.put(categoryCode, 1);
-							getGiftListByCategoryCode(categoryCode);
+							if(!loadingCategories.contains(categoryCode))
+								getGiftListByCategoryCode(categoryCode);
 						} else {
 							List<GiftModel> gifts = giftMap.get(categoryCode);
 							
@@ -449,8 +455,10 @@ public class ChoiceGiftActivity extends BaseActivity {
 				// shown on their own are not stored in it.
 				if(categoryModel != null && giftMap != null) {
 					List<GiftModel> gifts = giftMap.get(categoryModel.code);
-					if(gifts == null)
-						getGiftListByCategoryCode(categoryModel.code);
+					if(gifts == null) {
+						if(!loadingCategories.contains(categoryModel.code))
+							getGiftListByCategoryCode(categoryModel.code);
+					}
 					else {
 						GiftModel giftModel = gifts.get(position);
 						// The cash gift opens the amount dialog instead of becoming the selection.
