@@ -129,11 +129,11 @@ public class DateDetailActivity extends FragmentActivity implements View.OnClick
         Display display = wm.getDefaultDisplay();
         // Display.getSize() 从 API 13 开始可用
         if (Build.VERSION.SDK_INT < 13) {
-            screenHeight = display.getWidth();
+            screenHeight = display.getHeight();
         } else {
             Point outSize = new Point();
             display.getSize(outSize);
-            screenHeight = outSize.x;
+            screenHeight = outSize.y;
         }
 
         // Order matters: initView() reads postModel, tips and isShowDetailInfo set here. If
@@ -285,6 +285,8 @@ public class DateDetailActivity extends FragmentActivity implements View.OnClick
         // closes; any other status does nothing.
         if (postModel.dateActivityModel != null && postModel.dateActivityModel.id != null) {
             if (postModel.sign_status == EPostSignStatus.UN_SIGNED) { // 如果还未报名
+                // A request is already in progress while the spinner is shown.
+                if (loadingPb.getVisibility() == View.VISIBLE) return;
                 showProgressBar();
                 DatesSignMethodParams params = new DatesSignMethodParams();
                 params.act_id = postModel.dateActivityModel.id;
