@@ -130,8 +130,9 @@ public class IdentityAuthActivity extends AuthBaseActivity {
 	 */
 	private void setOperationBtn(EVerifyStatus authStatus) {
 		mProgressBar.setVisibility(View.GONE);
-		// A null status leaves the button text and listener as they already were.
+		// A null status restores the initial button text and leaves the listener as it was.
 		if (authStatus == null) { // 异常
+			mOperationButton.setText(R.string.auth_immediately);
 			Toast.makeText(mContext, R.string.data_incomplete, Toast.LENGTH_LONG).show();
 		} else if (authStatus == EVerifyStatus.FAILED){ // 审核失败
 			mOperationButton.setText(R.string.auth_fail);
@@ -270,6 +271,8 @@ public class IdentityAuthActivity extends AuthBaseActivity {
 			if (errorInfo != null && errorInfo.errorCode == 0) {
 				setOperationBtn(verifyStatus);
 			} else {
+				mProgressBar.setVisibility(View.GONE);
+				mOperationButton.setText(R.string.auth_immediately);
 				Toast.makeText(mContext, errorInfo != null && errorInfo.errorMsg != null ? errorInfo.errorMsg : getString(R.string.data_incomplete),
 						Toast.LENGTH_LONG).show();
 			}
