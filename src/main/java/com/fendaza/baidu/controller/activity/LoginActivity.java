@@ -147,9 +147,9 @@ public class LoginActivity extends FragmentActivity {
 
     private void init() {
 
-        // The normal login handler is attached only when wechat was not requested. The wechat
-        // branch below sets its own handler.
-        if (!isWechat) {
+        // The normal login handler is attached unless wechat is the only grant type requested.
+        // The wechat branch below sets its own handler.
+        if (!isWechat || isMpPwd || isPwd || isMp) {
             mLoginButton.setText(R.string.login);
             mLoginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -449,15 +449,18 @@ public class LoginActivity extends FragmentActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-        // There is no action filter, so both the ACTION_DOWN and the ACTION_UP of the back key
-        // reach this branch, and each increments clickNum.
+        // Both the ACTION_DOWN and the ACTION_UP of the back key reach this branch, but only
+        // ACTION_DOWN increments clickNum.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                return false;
+            }
 
             InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
             clickNum++;
             if (clickNum == 1) {
                 //隐藏键盘
-                imm.hideSoftInputFromInputMethod(mPWDEdit.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(mPWDEdit.getWindowToken(), 0);
 
                 //0.5s内不点两次则把点击事件置0
                 Thread th = new Thread() {
