@@ -153,6 +153,14 @@ public class MainActivity extends BaseMainActivity implements Serializable{
 		openStore = soundPool.load(this, R.raw.open_store, 1);
 		catSound = soundPool.load(this, R.raw.cat_sound, 1);
 		
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("intent_filter_receiver_counter_detail");		
+		this.registerReceiver(newSTHReceiver, intentFilter);
+		
+		IntentFilter userChangeIF = new IntentFilter();
+		userChangeIF.addAction("intent_filter_receiver_user_change");	
+		this.registerReceiver(userChangeReceiver, userChangeIF);
+		
 		init();
 		if(mUserProfileModel!=null && mUserProfileModel.user!=null){	
 			LogUtils.SystemOut(" ~~ mCurrentFragment = " + mCurrentFragment);
@@ -170,13 +178,6 @@ public class MainActivity extends BaseMainActivity implements Serializable{
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("intent_filter_receiver_counter_detail");		
-		this.registerReceiver(newSTHReceiver, intentFilter);
-		
-		IntentFilter userChangeIF = new IntentFilter();
-		userChangeIF.addAction("intent_filter_receiver_user_change");	
-		this.registerReceiver(userChangeReceiver, userChangeIF);
 		this.setUserInfo();
 		if (alertStack!=null && alertStack.size()>0) {
 			AlertStackModel stackModel = alertStack.pop();
@@ -236,6 +237,9 @@ public class MainActivity extends BaseMainActivity implements Serializable{
 		this.unregisterReceiver(newSTHReceiver);
 		this.unregisterReceiver(userChangeReceiver);
 		closeLocationListener();
+		if (soundPool != null) {
+			soundPool.release();
+		}
 		
 		super.onDestroy();
 	}
@@ -971,6 +975,9 @@ private void checkLoginEve () {
 
  AlertDialog setPWDDialog = null;
 private void tipsSetPwd () {
+	if (setPWDDialog != null && setPWDDialog.isShowing()) {
+		return;
+	}
 	AlertDialogUtil.AlertDialogParams params = new AlertDialogUtil.AlertDialogParams(); 
 	params.mTitleResId = R.string.set_pwd_please;
 	params.mPositiveButtonResId = R.string.ok;
