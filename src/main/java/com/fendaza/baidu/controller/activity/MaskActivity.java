@@ -139,9 +139,22 @@ public class MaskActivity extends FragmentActivity {
                 // returns at once without writing a file.
                 final Drawable maskDrawable = maskImgV.getDrawable();
                 if (maskDrawable == null) {
+                    maskPhotoPath = null;
                     returnRegistSecond(RESULT_OK);
                 } else {
                     showProgressBar(R.string.dealing, false);
+                    final Drawable bgDrawable = bgImgV.getDrawable();
+                    final Matrix maskMatrix = new Matrix(maskImgV.getImageMatrix());
+                    int[] maskLoc = new int[2];
+                    int[] bgLoc = new int[2];
+                    maskImgV.getLocationOnScreen(maskLoc);
+                    bgImgV.getLocationOnScreen(bgLoc);
+                    maskMatrix.postTranslate(
+                            maskLoc[0] + maskImgV.getPaddingLeft() - bgLoc[0] - bgImgV.getPaddingLeft(),
+                            maskLoc[1] + maskImgV.getPaddingTop() - bgLoc[1] - bgImgV.getPaddingTop());
+                    Matrix bgInverse = new Matrix();
+                    bgImgV.getImageMatrix().invert(bgInverse);
+                    maskMatrix.postConcat(bgInverse);
                     new Thread() {
                         @Override
                         public void run() {
@@ -151,13 +164,18 @@ public class MaskActivity extends FragmentActivity {
                             // setImageResource with the mask images.
                             maskBitmap = ((BitmapDrawable) maskDrawable).getBitmap();
                             bgBitmap = BitmapFactory.decodeFile(sourcePhotoPath);
-                            // The output has the photo's decoded pixel size. The mask is drawn
-                            // with the view's image matrix, so its position is in the view's
-                            // coordinates.
+                            if (bgBitmap == null || bgDrawable == null) {
+                                overHandler.sendEmptyMessage(1);
+                                return;
+                            }
+                            // The output has the photo's decoded pixel size. The mask's view
+                            // matrix is mapped into the photo's pixel coordinates.
+                            maskMatrix.postScale(bgBitmap.getWidth() / (float) bgDrawable.getIntrinsicWidth(),
+                                    bgBitmap.getHeight() / (float) bgDrawable.getIntrinsicHeight());
                             resultBitmap = Bitmap.createBitmap(bgBitmap.getWidth(), bgBitmap.getHeight(), bgBitmap.getConfig());
                             Canvas canvas = new Canvas(resultBitmap);
                             canvas.drawBitmap(bgBitmap, new Matrix(), null);
-                            canvas.drawBitmap(maskBitmap, maskImgV.getImageMatrix(), null);
+                            canvas.drawBitmap(maskBitmap, maskMatrix, null);
 
                             FileOutputStream outputStream = null;
                             try {
