@@ -389,10 +389,12 @@ public class PhotoAlbumActivity extends BaseActivity{
 		// The photo is removed locally before the request is sent. If deletion fails, it stays
 		// hidden until the next refresh reloads the list.
 		if(photoList != null){
+			boolean inPublic = publicPhotoAdapter.getPhotoList() != null && publicPhotoAdapter.getPhotoList().contains(photoModel);
+			boolean inPrivate = privatePhotoAdapter.getPhotoList() != null && privatePhotoAdapter.getPhotoList().contains(photoModel);
 			photoList.remove(photoModel);
-			if(publicPhotoAdapter.getPhotoList() != null && publicPhotoAdapter.getPhotoList().contains(photoModel)){
+			if(inPublic){
 				publicPhotoAdapter.update(photoList);
-			}else if(privatePhotoAdapter.getPhotoList() != null && privatePhotoAdapter.getPhotoList().contains(photoModel)){
+			}else if(inPrivate){
 				privatePhotoAdapter.update(photoList);
 			}
 		}
