@@ -74,7 +74,7 @@ public class PreviewPageImgActivity extends FragmentActivity {
         // resets picSuffix and sets the adapter again so the pages are rebuilt without the suffix.
         // onDestroy drops this runnable so it never touches views after the activity is gone.
         if(!isOneImage){
-        	if(photoList!=null){
+        	if(photoList!=null && photoList.size()>0){
         		trimView();
         		// show the temporary picture first, then switch to the full list
         		mHandler.postDelayed(new Runnable() {
@@ -211,8 +211,8 @@ public class PreviewPageImgActivity extends FragmentActivity {
 	
 	private void trimView(){
 		progressBar.setVisibility(View.GONE);
-		// INVISIBLE hides the bar but keeps its layout space, unlike GONE.
-		topLayout.setVisibility(View.INVISIBLE);
+		// The top bar is shown once the photos are loaded.
+		topLayout.setVisibility(View.VISIBLE);
 		if(isOneImage){
 			likeBtn.setVisibility(View.GONE);
 			curIndexTv.setText("1");
@@ -268,7 +268,7 @@ public class PreviewPageImgActivity extends FragmentActivity {
 		@Override
 		public <T> void onTaskOver(T... obj) {
 			progressBar.setVisibility(View.GONE);
-			topLayout.setVisibility(View.INVISIBLE);
+			topLayout.setVisibility(View.VISIBLE);
 			// obj[0] carries the error info and obj[1] the photo list. A null error info or
 			// errorCode 0 counts as success.
 			BaseAPI.ErrorInfo errorInfo =(BaseAPI.ErrorInfo) obj[0];
