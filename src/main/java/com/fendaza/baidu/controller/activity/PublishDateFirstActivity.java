@@ -72,13 +72,13 @@ public class PublishDateFirstActivity extends FragmentActivity implements View.O
         Display display = wm.getDefaultDisplay();
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) { //13版本以下的屏幕API
             // Below API 13 only the older Display getters exist; getSize needs API 13.
-            screenHeight = display.getWidth();
+            screenHeight = display.getHeight();
         } else { //13版本及其以上的屏幕API
             Point outSize = new Point();
             display.getSize(outSize);
-            // This value, the display's x size in pixels, becomes the slide distance for every
+            // This value, the display's y size in pixels, becomes the slide distance for every
             // item animator. Both branches assign it, so the initial 1500 is always overwritten.
-            screenHeight = outSize.x;
+            screenHeight = outSize.y;
         }
         dinnerLayout.setOnClickListener(this);
         movieLayout.setOnClickListener(this);
