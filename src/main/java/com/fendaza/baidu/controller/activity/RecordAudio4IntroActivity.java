@@ -270,6 +270,7 @@ public class RecordAudio4IntroActivity extends FragmentActivity implements View.
                         startTimer();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onCompletion(mediaPlayer);
                     }
                 }
                 break;
@@ -310,6 +311,7 @@ public class RecordAudio4IntroActivity extends FragmentActivity implements View.
      * 停止定时器
      */
     private void stopTimer() {
+        synchronized (this) {
         try {
             if (timer != null) {
                 // A cancelled Timer cannot schedule again, so it is set to null here and
@@ -321,6 +323,7 @@ public class RecordAudio4IntroActivity extends FragmentActivity implements View.
         } finally {
             // Reset in finally so the next startTimer() always begins from a full 15-second count.
             seconds = 0;
+        }
         }
     }
 
@@ -336,13 +339,19 @@ public class RecordAudio4IntroActivity extends FragmentActivity implements View.
         // seconds; a nonzero leftover n would instead start it at 15 minus n.
         seconds = (short) Math.abs(15 - seconds);
 
+        final Timer owner = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 try {
                     // Runs on the timer thread; the handler carries the tick back to the UI
                     // thread, where the text and views are updated.
-                    seconds--;
+                    synchronized (RecordAudio4IntroActivity.this) {
+                        if (timer != owner) {
+                            return;
+                        }
+                        seconds--;
+                    }
                     handleProgress.sendEmptyMessage(0);
                 } catch (Exception e) {
                 }
