@@ -309,6 +309,8 @@ public class RegistSecondOriginalActivity extends FragmentActivity {
                     e1.printStackTrace();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                } finally {
+                    xppcolor.close();
                 }
 
                 ColorStateList csllink = null;
@@ -321,6 +323,8 @@ public class RegistSecondOriginalActivity extends FragmentActivity {
                     e1.printStackTrace();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                } finally {
+                    xpplinkcolor.close();
                 }
 
                 spannable.setSpan(new TextAppearanceSpan("monospace", Typeface.NORMAL, AppTools.sp2px(mContext, 13), csl, csllink),
