@@ -275,8 +275,8 @@ public class RegistThirdActivity extends FragmentActivity implements Serializabl
 			}
 		});
 
-		// isCanBack only governs the on-screen back image. The hardware back key is handled in
-		// dispatchKeyEvent and finishes regardless.
+		// isCanBack governs the on-screen back image here. The hardware back key is handled in
+		// dispatchKeyEvent, which also honours isCanBack.
 		if(isCanBack){
 			backImgV.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -638,6 +638,9 @@ public class RegistThirdActivity extends FragmentActivity implements Serializabl
 	 * */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && !isCanBack) {
+			return true;
+		}
 		// Acting on ACTION_UP finishes once per press instead of on both down and up. The event is
 		// still passed to super afterwards.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
