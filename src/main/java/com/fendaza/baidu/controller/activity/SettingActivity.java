@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity {
         UserProfileModel tempProfile = (UserProfileModel) intent.getSerializableExtra("userProfileModel");
         isForEditUser = intent.getBooleanExtra(IS_EDIT_USER_INFO, false);
         UserModel user = UserModelPreferences.getInstance(mContext).getUserModel();
-        if (user != null) {
+        if (user != null && tempProfile != null) {
             // The cached user replaces the user inside the intent's profile. reGetAccount() below
             // replaces the whole profile once the server answers.
             tempProfile.user = user;
@@ -248,6 +248,15 @@ public class SettingActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         String url = null;
         if (mUserProfileModel != null && mUserProfileModel.user != null) {
@@ -270,7 +279,9 @@ public class SettingActivity extends BaseActivity {
                     mBackgroudImage.setCallback(null);
                 }
                 url = "http://img73.photohost.example/photos/" + mUserProfileModel.user.bg_fname + "!l.webp";
-                imageManager.displayImage(mBackgroudImage, url, -1);       
+                if (!isRenderBg) {
+                    imageManager.displayImage(mBackgroudImage, url, -1);
+                }
             } else {
                 mBackgroudImage.setImageResource(R.drawable.bg_head);
             }
