@@ -501,10 +501,12 @@ public class UpgradeAccountActivity extends BaseActivity implements View.OnClick
             completeCount++;
         }
 
-        // A user with a gender set sees at most one of the profession and identity rows, so eight
+        // A male or female user sees at most one of the profession and identity rows, so eight
         // covers every task they can see: seven shared rows plus one of the two. Rows hidden by
-        // gender are not counted, so a male user who finishes everything reaches exactly 8.
-        if (completeCount >= 8)// 完成八个
+        // gender are not counted, so a male user who finishes everything reaches exactly 8. Any
+        // other user sees both rows and needs all nine.
+        boolean oneGenderRow = user != null && (user.gender == EGender.MALE || user.gender == EGender.FEMALE);
+        if (completeCount >= (oneGenderRow ? 8 : 9))// 完成所有可见任务
             middleTipsTv.setText("您已完成所有快速升级任务");
         else
             middleTipsTv.setText("完成以下任务可以快速升级");
