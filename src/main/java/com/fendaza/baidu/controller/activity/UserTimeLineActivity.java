@@ -526,7 +526,7 @@ public class UserTimeLineActivity extends BaseActivity implements
 					Intent intent = new Intent(mContext, PreviewPageImgActivity.class);
 					intent.putExtra("picSuffix", "!m.webp");
 					intent.putExtra("isOne", true);
-					intent.putExtra("userId", userDetailModel.user.userId);
+					intent.putExtra("userId", mUserModel.userId);
 					intent.putExtra("fName", imgName);
 					if (mUserModel != null)
 						intent.putExtra("titleName", mUserModel.name);
@@ -537,7 +537,7 @@ public class UserTimeLineActivity extends BaseActivity implements
 	}
 
 	private void setDetail() {
-		final UserModel user = userDetailModel.user;
+		final UserModel user = userDetailModel.user != null ? userDetailModel.user : mUserModel;
 
 		ImageManager imageManager = ImageManager.from(mContext);
 
@@ -585,7 +585,7 @@ public class UserTimeLineActivity extends BaseActivity implements
 			headRichCardIcon.setVisibility(View.GONE);
 		}
 
-		userProfileTv.setText(userDetailModel.user.getFullInfo(1));
+		userProfileTv.setText(user.getFullInfo(1));
 
 		// The record-invite control stays hidden unless the user has no audio and the logged-in
 		// user's level is above 0.
@@ -975,7 +975,7 @@ public class UserTimeLineActivity extends BaseActivity implements
 						@Override
 						public void onClick(View v) {
 							UserModel userModel = UserModelPreferences.getInstance(mContext).getUserModel();
-							if (userModel != null && !userModel.vip) {
+							if (userModel != null && !Boolean.TRUE.equals(userModel.vip)) {
 								AlertDialogUtil.AlertDialogParams params = new AlertDialogUtil.AlertDialogParams();
 								params.mTitleResId = R.string.only_vip_can_watch_auth_video;
 								params.mItems = new String[] { mContext.getString(R.string.update_to_vip),
