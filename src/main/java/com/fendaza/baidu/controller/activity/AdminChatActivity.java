@@ -74,8 +74,6 @@ public class AdminChatActivity extends BaseChatActivity {
 
         init();
 
-        setNewChatBCReceiver();
-
     }
 
 	@Override

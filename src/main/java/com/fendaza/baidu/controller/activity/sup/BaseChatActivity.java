@@ -103,6 +103,8 @@ public abstract class BaseChatActivity extends BaseActivity implements OnSoundWa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setNewChatBCReceiver();
+        setImportDynamicReceiver();
         maxMoveForCancelAudio = AppTools.dip2px(mContext, 100);
         ten_dp = AppTools.dip2px(mContext, 10);
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
@@ -143,8 +145,6 @@ public abstract class BaseChatActivity extends BaseActivity implements OnSoundWa
     @Override
     protected void onResume() {
         super.onResume();
-        setNewChatBCReceiver();
-        setImportDynamicReceiver();
         useTempData();
     }
 
@@ -493,6 +493,7 @@ public abstract class BaseChatActivity extends BaseActivity implements OnSoundWa
     private AMapLocationListener locationListener;
 
     private void startLocate() {
+        closeLocationListener();
         mLocationManagerProxy = LocationManagerProxy.getInstance(this);
         locationListener = new MyLocationListener();
         mLocationManagerProxy.requestLocationData("lbs", 100, 0, locationListener);
