@@ -197,7 +197,9 @@ public class MainPageFragment extends Fragment implements Serializable {
 		}else if("hot".equals(currentOrderBy)){
 			lastTabIndex = 2;
 		}
-		AppPreference.getInstance(mContext).setLastMainOrderBy(mUserProfileModel.user.userId + "", lastTabIndex);
+		if (mUserProfileModel.user != null) {
+			AppPreference.getInstance(mContext).setLastMainOrderBy(mUserProfileModel.user.userId + "", lastTabIndex);
+		}
 		super.onPause();
 		MobclickAgent.onPageEnd("MainPageFragment");
 	}
@@ -209,7 +211,10 @@ public class MainPageFragment extends Fragment implements Serializable {
 	
 	@Override
 	public void onDestroy() {
-		getActivity().unregisterReceiver(geoOverReceiver);
+		if (isGeoReceiverRegistered) {
+			getActivity().unregisterReceiver(geoOverReceiver);
+			isGeoReceiverRegistered = false;
+		}
 		if (mTimerHandler != null) {
 			mTimerHandler.removeCallbacksAndMessages(null);
 		}
@@ -534,9 +539,13 @@ public class MainPageFragment extends Fragment implements Serializable {
 				hideProgressBar();
 				BaseAPI.ErrorInfo errorInfo = (BaseAPI.ErrorInfo) obj[0];
 				RelDetailResultModel relModel = (RelDetailResultModel) obj[1];
-				// On failure the progress dialog is hidden and nothing else is shown.
+				// On failure the progress dialog is hidden and an error message is shown.
 				if (errorInfo == null ||! (errorInfo.errorCode == 0 && relModel != null && relModel.rel != null)) {
-					
+					StringBuilder msgStr = new StringBuilder("加载手机号出错:");
+					if (errorInfo != null && errorInfo.errorMsg != null) {
+						msgStr.append(errorInfo.errorMsg);
+					}
+					Toast.makeText(mContext, msgStr, Toast.LENGTH_LONG).show();
 				}else{
 					showGetMP(postModel.user,relModel);
 				}
@@ -684,11 +693,15 @@ public class MainPageFragment extends Fragment implements Serializable {
 	 * 注册接收地理位置信息的广播接收器
 	 */
 	private void registGeoReceiver(){
+		if (isGeoReceiverRegistered) {
+			return;
+		}
 		IntentFilter intentFilter = new IntentFilter();
 		// The action string must match the one used by whoever sends the location-done broadcast.
 		intentFilter.addAction("intent_filter_receiver_geo_location_over");
 		// 注册广播接收器
 		getActivity().registerReceiver(geoOverReceiver,intentFilter);
+		isGeoReceiverRegistered = true;
 	}
 
 	/**
@@ -1423,6 +1436,8 @@ public class MainPageFragment extends Fragment implements Serializable {
      * 是否需要根据地理位置查找,根据地理位置查找 需要开启gps 如果未开启gps 则不根据地理位置搜索
      */
 	boolean isNeedGetNearBy = false;
+	// 地理位置接收器是否已注册
+	boolean isGeoReceiverRegistered = false;
 
 	/**
 	 * 当前显示的listview的顺序，默认是new，可选distance,new,hot
