@@ -630,6 +630,7 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 								//已暂停时继续播放，否则从头加载播放
 								if(audioPlayImgView.getTag() !=null && (Boolean) audioPlayImgView.getTag()==false ){
 									audioPlayer.play();
+									audioPlayImgView.setTag(true);
 								} else {
 									String url = "http://cdn.example/audios/" +faudioUrl;
 									audioPlayer.playUrl(url);
@@ -707,12 +708,15 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 				levelIconImg.setVisibility(View.GONE);
 				levelNameTv.setText(R.string.no_heart_member);
 			}else if(user.level == 1){
+				levelIconImg.setVisibility(View.VISIBLE);
 				levelIconImg.setImageResource(R.drawable.personal_level1);
 				levelNameTv.setText(R.string.one_heart_member);
 			}else if(user.level == 2){
+				levelIconImg.setVisibility(View.VISIBLE);
 				levelIconImg.setImageResource(R.drawable.personal_level2);
 				levelNameTv.setText(R.string.two_heart_member);
 			}else if(user.level == 3){
+				levelIconImg.setVisibility(View.VISIBLE);
 				levelIconImg.setImageResource(R.drawable.personal_level3);
 				levelNameTv.setText(R.string.three_heart_member);
 			}
