@@ -211,11 +211,13 @@ public class PersonalFragment extends Fragment implements PhotoActionClickListen
             @Override
             public void updateAccountCallback(UserProfileModel userProfileModel) {
                 // An empty or failed profile response keeps the previous mUserModel.
-                // initViewContent runs either way and dereferences it.
+                // initViewContent runs only when a user is known, since it dereferences it.
                 if (userProfileModel != null && userProfileModel.user != null) {
                     mUserModel = userProfileModel.user;
                 }
-                initViewContent();
+                if (mUserModel != null) {
+                    initViewContent();
+                }
             }
         });
     }
@@ -296,7 +298,8 @@ public class PersonalFragment extends Fragment implements PhotoActionClickListen
     private void setMemberLevel() {
         if (mUserModel.level != null) {
             // Only levels 0 to 3 have icons. Any other value keeps the current image. A null level
-            // hides the icon, and nothing here makes it visible again.
+            // hides the icon, and a later non-null level shows it again.
+            levelContentImgV.setVisibility(View.VISIBLE);
             switch (mUserModel.level) {
                 case 0:
                     levelContentImgV.setImageResource(R.drawable.level_0_03);
