@@ -167,6 +167,7 @@ public class StoreFragment extends Fragment implements Serializable{
 		// Drops the pending rotation step, so that no posted step runs after destroy.
 		if(timeHandler!= null){
 			timeHandler.removeCallbacksAndMessages(null);
+			timeHandler = null;
 		}
 		if(changeMsgAnim != null){
 			changeMsgAnim.cancel();
