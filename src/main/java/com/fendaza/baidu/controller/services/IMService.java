@@ -137,6 +137,11 @@ public class IMService extends Service {
 							@Override
 							public void onAuthError(String errorUri, String error) {
 								new Exception(" web socket onAuthError : " + error).printStackTrace();
+								// 认证失败，关闭连接以便之后重新连接
+								if (mConnection.isConnected()) {
+									mConnection.disconnect();
+								}
+								Toast.makeText(IMService.this, R.string.conn_break, Toast.LENGTH_LONG).show();
 							}
 						}, String.valueOf(authuid), authkey);
 					}
