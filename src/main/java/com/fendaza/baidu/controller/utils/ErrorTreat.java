@@ -104,7 +104,7 @@ public class ErrorTreat implements Serializable {
             case 30015:
                 // Opens the third registration step only when it is not already the top activity,
                 // so repeated 30015 errors do not stack copies of it.
-                if (!isRegistThreeOnForeground(context) && !((Activity) context).isFinishing()) {
+                if (context instanceof Activity && !isRegistThreeOnForeground(context) && !((Activity) context).isFinishing()) {
                     Intent intent = new Intent(context, RegistThirdActivity.class);
 
                     //性别
@@ -163,7 +163,7 @@ public class ErrorTreat implements Serializable {
         // Skipped for a non-Activity context or a finishing activity, so no message is shown in
         // those cases.
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
-            Toast.makeText(context, errorMsg, 3000).show();
+            Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
         }
     }
 
