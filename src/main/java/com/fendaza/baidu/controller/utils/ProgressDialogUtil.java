@@ -1,5 +1,6 @@
 package com.fendaza.baidu.controller.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -10,8 +11,8 @@ import java.io.Serializable;
 
 public class ProgressDialogUtil implements Serializable {
     /**
-     * One shared dialog for the whole app. While it exists, later calls reuse it, and their
-     * message and style are ignored until hideProgressDialog clears it.
+     * One shared dialog for the whole app. While it exists, later calls from the same activity reuse
+     * it, and their message and style are ignored until hideProgressDialog clears it.
      */
     private static FlippingLoadingDialog mProgressDialog = null;
 
@@ -31,10 +32,24 @@ public class ProgressDialogUtil implements Serializable {
             return;
         }
 
+        if (mProgressDialog != null) {
+            Activity owner = mProgressDialog.getOwnerActivity();
+            if (owner != null && (owner != context || owner.isFinishing())) {
+                if (mProgressDialog.isShowing() && mProgressDialog.getWindow() != null
+                        && mProgressDialog.getWindow().getDecorView().getWindowToken() != null) {
+                    mProgressDialog.dismiss();
+                }
+                mProgressDialog = null;
+            }
+        }
+
         if (mProgressDialog == null) {
             mProgressDialog = new FlippingLoadingDialog(context, context.getString(params.mMessageResId), params.styleResId);
             if (mProgressDialog == null) {
                 return;
+            }
+            if (context instanceof Activity) {
+                mProgressDialog.setOwnerActivity((Activity) context);
             }
         }
 
