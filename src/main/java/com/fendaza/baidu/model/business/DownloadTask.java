@@ -54,12 +54,19 @@ public class DownloadTask extends AsyncTask<Void, Integer, File> {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             if (conn.getResponseCode() / 100 != 2) {
+                conn.disconnect();
                 return null;
             }
             long total = conn.getContentLength();
             long done = 0;
             InputStream in = conn.getInputStream();
-            OutputStream os = new FileOutputStream(out);
+            OutputStream os;
+            try {
+                os = new FileOutputStream(out);
+            } catch (Exception e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buf = new byte[8192];
                 int n;
