@@ -27,7 +27,7 @@ public class GetAddressFromLocationTask extends
 	/** Baidu geography encoding Access Key. */
 	private static final String BAIDU_AK = "YOUR_BAIDU_AK";
 	/** Baidu geography encoding API URL. */
-	private static final String BAIDU_GEO_URL = "http://api.map.baidu.com/geocoder/v2/";
+	private static final String BAIDU_GEO_URL = "https://api.map.baidu.com/geocoder/v2/";
 
 	Context mContext;
 	TaskOverCallback callback;
