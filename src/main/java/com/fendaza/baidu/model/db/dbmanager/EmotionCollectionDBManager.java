@@ -116,8 +116,9 @@ public class EmotionCollectionDBManager {
         // A null id throws here, before the query runs.
         String[] selectionArgs = {id.toString()};
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query(DBContract.EmotionCollectionEntity.TABLE_NAME, returnColumns, selection, selectionArgs, null, null, null);
+            cursor = db.query(DBContract.EmotionCollectionEntity.TABLE_NAME, returnColumns, selection, selectionArgs, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 // Only the first matching row is read. The method returns null when no row
                 // matches.
@@ -130,6 +131,9 @@ public class EmotionCollectionDBManager {
                 model.preview_fname = cursor.getString(cursor.getColumnIndex(DBContract.EmotionCollectionEntity.COLUMN_NAME_PREVIEW_FNAME));
             }
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
             openHelper.close();
         }
@@ -147,8 +151,9 @@ public class EmotionCollectionDBManager {
                 DBContract.EmotionCollectionEntity.COLUMN_NAME_PREVIEW_FNAME
         };
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query(DBContract.EmotionCollectionEntity.TABLE_NAME, returnColumns, null, null, null, null, null);
+            cursor = db.query(DBContract.EmotionCollectionEntity.TABLE_NAME, returnColumns, null, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 models = new ArrayList<>();
                 cursor.moveToFirst();
@@ -164,6 +169,9 @@ public class EmotionCollectionDBManager {
                 } while (cursor.moveToNext());
             }
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
             openHelper.close();
         }
