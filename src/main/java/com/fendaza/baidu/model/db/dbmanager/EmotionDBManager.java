@@ -85,8 +85,9 @@ public class EmotionDBManager {
                 DBContract.EmotionEntity.COLUMN_NAME_HEIGHT,
                 DBContract.EmotionEntity.COLUMN_NAME_COLLECTION_ID
         };
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query(DBContract.EmotionEntity.TABLE_NAME, returnColumns, selection, selectionArgs, null, null, null);
+            cursor = db.query(DBContract.EmotionEntity.TABLE_NAME, returnColumns, selection, selectionArgs, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 model = new EmotionModel();
@@ -101,6 +102,9 @@ public class EmotionDBManager {
                 model.collection_id = cursor.getInt(cursor.getColumnIndex(DBContract.EmotionEntity.COLUMN_NAME_COLLECTION_ID));
             }
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
             openHelper.close();
         }
@@ -124,8 +128,9 @@ public class EmotionDBManager {
                 DBContract.EmotionEntity.COLUMN_NAME_HEIGHT,
                 DBContract.EmotionEntity.COLUMN_NAME_COLLECTION_ID
         };
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query(DBContract.EmotionEntity.TABLE_NAME, returnColumns, selection, selectionArgs, null, null, null);
+            cursor = db.query(DBContract.EmotionEntity.TABLE_NAME, returnColumns, selection, selectionArgs, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 models = new ArrayList<>();
@@ -142,6 +147,9 @@ public class EmotionDBManager {
                 } while (cursor.moveToNext());
             }
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
             openHelper.close();
         }
