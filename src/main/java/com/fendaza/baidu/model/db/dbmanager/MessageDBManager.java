@@ -30,10 +30,11 @@ public class MessageDBManager {
         // Unlike the emotion managers, this returns an empty list, never null, when there are no
         // messages.
         List<MessageModel> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
             // Null columns selects every column, and each is then found by name. Rows come newest
             // first by msg_date.
-            Cursor cursor = db.query(DBContract.MessageEntity.TABLE_NAME, null, null
+            cursor = db.query(DBContract.MessageEntity.TABLE_NAME, null, null
                     , null, null, null, DBContract.MessageEntity.COLUMN_NAME_MSG_DATE + " DESC");
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -52,6 +53,9 @@ public class MessageDBManager {
                 } while (cursor.moveToNext());
             }
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
             openHelper.close();
         }
