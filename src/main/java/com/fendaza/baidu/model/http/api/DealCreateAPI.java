@@ -109,18 +109,18 @@ public class DealCreateAPI extends BaseAPI {
         }
         try {
             data = new DealModel();
-            // Keys are checked with has() only. A present but JSON null value makes getJSONObject
-            // or getInt throw, and the catch then returns null for the whole model.
-            if(response.has("user")) {
+            // Keys are checked with isNull(), so a missing or JSON null value is skipped and the
+            // other fields are still parsed.
+            if(!response.isNull("user")) {
                 data.user = UserModelParserUtil.parse(response.getJSONObject("user"));
             }
-            if(response.has("rel")) {
+            if(!response.isNull("rel")) {
                 data.rel = RelationshipModelParserUtil.parse(response.getJSONObject("rel"));
             }
-            if(response.has("share_data")) {
+            if(!response.isNull("share_data")) {
                 data.share_data = ShareDataModelParserUtil.parse(response.getJSONObject("share_data"));
             }
-            if(response.has("ref_id")) {
+            if(!response.isNull("ref_id")) {
                 data.ref_id = response.getInt("ref_id");
             }
 
