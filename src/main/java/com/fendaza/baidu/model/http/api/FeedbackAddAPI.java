@@ -45,7 +45,7 @@ public class FeedbackAddAPI extends BaseAPI {
             if (p.detail != null) {
                 params.put("detail", p.detail);
             }
-            if (p.detail != null) {
+            if (p.reason_type != null) {
                 params.put("reason_type", p.reason_type);
             }
             if (p.ref_id != null) {
