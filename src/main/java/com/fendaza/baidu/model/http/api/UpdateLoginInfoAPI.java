@@ -69,6 +69,7 @@ public class UpdateLoginInfoAPI extends BaseAPI {
                     userModel = UserModelParserUtil.parse(jo.getJSONObject("user"));
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
             return (T) userModel;
         }
