@@ -244,6 +244,9 @@ public abstract class BaseAPI implements Serializable {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (errorInfo.errorCode == 0) {
+                    errorInfo.errorCode = ErrorInfo.HTTP_BROADCAST_ERROR_CODE_REQUEST_FAIL;
+                }
             }
         }
         return baseInfo;
