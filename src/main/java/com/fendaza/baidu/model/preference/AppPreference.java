@@ -26,7 +26,7 @@ public class AppPreference {
      */
     private AppPreference(Context context) {
         if (context != null) {
-            this.mContext = context;
+            this.mContext = context.getApplicationContext();
             this.mShared = mContext.getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
         }
     }
