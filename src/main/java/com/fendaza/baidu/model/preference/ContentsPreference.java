@@ -110,7 +110,7 @@ public class ContentsPreference implements Serializable
                     // Null entries are left out of the array.
                     if (date != null)
                     {                
-                        if (i > 0)
+                        if (sb.charAt(sb.length() - 1) != '[')
                         {
                             sb.append(",");
                         }
@@ -279,7 +279,7 @@ public class ContentsPreference implements Serializable
                         ConversationModel cm = cmList.get(i);
                         if (cm != null)
                         {
-                            if (i > 0)
+                            if (sb.charAt(sb.length() - 1) != '[')
                             {
                                 sb.append(",");
                             }
