@@ -37,7 +37,7 @@ public class PhotoModel implements Serializable,Parcelable{
 
     @Override
     public int describeContents() {
-        return id;
+        return 0;
     }
 
     @Override
