@@ -8,12 +8,12 @@ public class QuestionModel implements Serializable{
     public Option[] options;
     public Answer[] answers;
 
-    public static class Option {
+    public static class Option implements Serializable {
         public Integer option_id;
         public String option_title;
     }
 
-    public static class Answer {
+    public static class Answer implements Serializable {
         /**
          * answer_option_id refers to an Option's option_id; answer_uid is matched against a user
          * id in UserDetailModel.hasAnswerQA.
