@@ -79,13 +79,13 @@ public class BannerPagerAdapter extends PagerAdapter {
                 });
             }
         }
-        // The view is added only when the container is empty or has no child at this index.
-        if(container.getChildCount()==0||container.getChildAt(position)==null)
-            ((ViewPager)container).addView(bannImgV);
+        // The view is always added to the container.
+        ((ViewPager)container).addView(bannImgV);
         return bannImgV;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 }
