@@ -81,6 +81,7 @@ public class BlackListManageAdapter extends BaseAdapter {
                 itemClass.nameTv.setText(userModel.name);
                 // Every user in this list is blocked, so the switch is reset to on for each bind,
                 // including recycled rows.
+                itemClass.isBanSwitch.setOnCheckedChangeListener(null);
                 itemClass.isBanSwitch.setChecked(true);
                 // The checked state is set before the new listener is attached, so the reset is
                 // not reported for this user; the listener is replaced so a recycled row reports
