@@ -168,7 +168,7 @@ public class ChatListAdapter extends BaseAdapter implements Serializable {
                     if (mSendUserModel != null && mSendUserModel.fname != null && mSendUserModel.fname.length() > 0) {
                         String url = "http://img.petphotos.example/photos/" + mSendUserModel.fname + "!xxs.webp";
                         imageManager.displayImage(itemClass.headerImage, url, AppTools.getDefaultAvatar(mSendUserModel.gender));
-                    } else {
+                    } else if (mSendUserModel != null) {
                         itemClass.headerImage.setImageResource(AppTools.getDefaultAvatar(mSendUserModel.gender));
                     }
                     // Opening the timeline passes a PostModel that carries only the user, under
@@ -580,6 +580,8 @@ public class ChatListAdapter extends BaseAdapter implements Serializable {
      * it when done.
      */
     private void setEmotionContent(ConversationModel model, int whichSide) {
+        itemClass.leftDyEmotionImgV.setTag(null);
+        itemClass.rightDyEmotionImgV.setTag(null);
         if (whichSide > 0 && model.sendStatus != null && model.sendStatus != 0 && model.thumbDyEmotionId != null) { // 还没发送成功
             EmotionDBManager emotionDBManager = new EmotionDBManager(mContext);
             final EmotionModel emotionModel = emotionDBManager.selectById(model.thumbDyEmotionId);
@@ -641,8 +643,10 @@ public class ChatListAdapter extends BaseAdapter implements Serializable {
                     TaskOverCallback getGifOver = null;
                     if (whichSide > 0) {
                         getGifOver = new GetGifOver(itemClass.rightDyEmotionImgV);
+                        itemClass.rightDyEmotionImgV.setTag(url);
                     } else if (whichSide < 0) {
                         getGifOver = new GetGifOver(itemClass.leftDyEmotionImgV);
+                        itemClass.leftDyEmotionImgV.setTag(url);
                     }
                     // The download is asynchronous. The view is updated later through the
                     // callback, not by this call.
@@ -777,7 +781,7 @@ public class ChatListAdapter extends BaseAdapter implements Serializable {
         @Override
         public <T> void onTaskOver(T... obj) {
             String url = (String) obj[0];
-            if (url != null) {
+            if (url != null && url.equals(mGifView.getTag())) {
                 String fileLocalPath = ContentsPreference.getInstance(mContext).getNetFileLocalPath(url);
                 if (fileLocalPath != null && fileLocalPath.length() > 0 && FileUtil.isFileExist(fileLocalPath)) {
                     try {
