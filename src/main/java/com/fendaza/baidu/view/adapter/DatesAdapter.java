@@ -112,10 +112,16 @@ public class DatesAdapter extends BaseAdapter implements Serializable{
         	
         	ConversationLatestModel conversation=datesModel.conversationModel;
         	RelationshipModel rel=datesModel.relationshipModel;
-        	// With no conversation the texts are not touched, so a recycled row keeps the previous
-        	// row's texts.
+        	// With no conversation the texts, photo and unread flag are cleared, so a recycled row
+        	// does not keep the previous row's content.
         	if(conversation!=null){
         	    setItem(conversation);
+        	}else{
+        	    item.faceImg.setImageDrawable(null);
+        	    item.nameTv.setText("");
+        	    item.contentTv.setText("");
+        	    item.timeTv.setText("");
+        	    item.unreadFlagTv.setVisibility(View.GONE);
         	}
         	// Buttons need a conversation, a relationship and a sender who is not the admin
         	// account. Otherwise the whole button row is hidden.
@@ -192,8 +198,8 @@ public class DatesAdapter extends BaseAdapter implements Serializable{
 	}
 	
 	/**
-	 * Buttons only appear for a locked chat whose deal is not OK. Requires
-	 * conversation.sender.userId to be non-null, or the equals call throws.
+	 * Buttons only appear for a locked chat whose deal is not OK. A null
+	 * conversation.sender.userId matches only a null owner_uid.
 	 */
 	private void setBtns(final DatesModel datesModel, final int position){
 	    ConversationLatestModel conversation=datesModel.conversationModel;
@@ -205,7 +211,7 @@ public class DatesAdapter extends BaseAdapter implements Serializable{
 		UserModel sender=conversation.sender;
 		Integer ownerId = rel.owner_uid;
 		// isMine is true when the sender is not the relationship's owner_uid.
-		isMine= !sender.userId.equals(ownerId);
+		isMine= !(sender.userId == null ? ownerId == null : sender.userId.equals(ownerId));
 		EDealStatus dealStatus=rel.deal_status;
 		// WAIT with the owner as sender offers accept (green) and refuse (red) and hides the hold
 		// button. Otherwise it offers the mobile button and cancel (purple).
