@@ -63,9 +63,10 @@ public class DynamicEmotionGridAdapter extends BaseAdapter {
 				}
 				// For example, collection_id 12 and cover_fname a.png give <external
 				// cache>/fendaza/dyemotion/collection_12/emotions/a.png. A missing or undecodable
-				// file leaves the recycled image view's previous drawable.
+				// file leaves the image view empty.
 				String cDir = mContext.getExternalCacheDir().getPath() + "/fendaza/dyemotion/collection_" + emotionModel.collection_id + "/emotions/";
 				String path = cDir + emotionModel.cover_fname;
+				item.emotionImgV.setImageDrawable(null);
 				if(FileUtil.isFileExist(path)) {
 					Drawable previewDraw = Drawable.createFromPath(path);
 					if(previewDraw != null) {
