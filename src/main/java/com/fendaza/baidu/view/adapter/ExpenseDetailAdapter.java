@@ -46,8 +46,8 @@ public class ExpenseDetailAdapter extends BaseAdapter {
 			// 取当前位置的数据
 			final CoinLogModel logModel = dataList.get(position);
 			if (logModel != null) {
-				// Any non-null convertView is reused, and its tag is cast to ItemClass.
-				if (convertView == null) {
+				// A convertView is reused only when its tag is an ItemClass.
+				if (convertView == null || !(convertView.getTag() instanceof ItemClass)) {
 					itemClass = new ItemClass();
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.expense_detail_list_item, null);
