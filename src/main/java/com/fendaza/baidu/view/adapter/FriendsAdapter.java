@@ -51,7 +51,7 @@ public class FriendsAdapter extends BaseAdapter {
 			// 取当前位置的用户
 			UserModel userModel = dataList.get(position);
 			if (userModel != null) {
-				if (convertView == null) {
+				if (convertView == null || !(convertView.getTag() instanceof ItemClass)) {
 					itemClass = new ItemClass();
 					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.module_friends_item, null);
