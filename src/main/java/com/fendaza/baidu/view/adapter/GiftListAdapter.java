@@ -82,6 +82,8 @@ public class GiftListAdapter extends BaseAdapter {
 				if (giftModel.id.intValue() == -10000) {// 自拟礼物
 					itemClass.giftImgView.setTag(String.valueOf(R.drawable.gift_cat_money));
 					itemClass.giftImgView.setImageResource(R.drawable.gift_cat_money);
+					itemClass.giftImgView.setOnClickListener(null);
+					itemClass.giftImgView.setClickable(false);
 				} else {
 					String giftImgUrl = "http://img73.images.example"
 							+ "/photos/" + giftModel.fname
