@@ -85,6 +85,8 @@ public class MainFilterListAdapter extends BaseAdapter {
 					itemClass.plusImgV.setVisibility(View.GONE);
 					String[] values = itemModel.values;
 					if (values != null) {
+						itemClass.value01Tv.setText(null);
+						itemClass.value02Tv.setText(null);
 						// Only values[0] and values[1] are shown, in the first and second text.
 						// Any further entries are ignored.
 						for (int i = 0; i < values.length; i++) {
