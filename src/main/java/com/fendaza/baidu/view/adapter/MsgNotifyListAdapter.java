@@ -87,8 +87,9 @@ public class MsgNotifyListAdapter extends BaseAdapter {
 				} else {
 					// When the user or gender cached at construction is null, the user is read
 					// again from preferences.
-					EGender userType = UserModelPreferences.getInstance(
-							mContext).getUserModel().gender;
+					UserModel storedUser = UserModelPreferences.getInstance(
+							mContext).getUserModel();
+					EGender userType = storedUser != null ? storedUser.gender : null;
 					if (userType == EGender.MALE) {
 						avatar = R.drawable.avatar_f;
 					} else if (userType == EGender.FEMALE) {
