@@ -163,6 +163,12 @@ public class PhotosGridAdapter extends BaseAdapter implements Serializable {
 
 					}
 
+				} else {
+					item.photoImg.setImageResource(R.drawable.f0_selector);
+					item.photoImg.setOnClickListener(null);
+					item.photoImg.setOnLongClickListener(null);
+					item.photoLabelTv.setVisibility(View.GONE);
+					item.photoLabelTv.setText(null);
 				}
 			} else if (photos.size() == position) {
 				// The plus cell hides the label. The photo is INVISIBLE so the cell keeps its
