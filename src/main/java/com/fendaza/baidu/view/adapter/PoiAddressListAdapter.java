@@ -97,6 +97,8 @@ public class PoiAddressListAdapter extends BaseAdapter{
 						viewHolder.ratingImgV.setImageResource(R.drawable.star_45);
 					}else if(pointModel.avgRating == 5d){
 						viewHolder.ratingImgV.setImageResource(R.drawable.star_5);
+					}else{
+						viewHolder.ratingImgV.setImageDrawable(null);
 					}
 				}else{
 					viewHolder.ratingImgV.setTag(String.valueOf(R.drawable.star_0));
