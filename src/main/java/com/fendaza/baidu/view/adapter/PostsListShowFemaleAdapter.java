@@ -102,7 +102,7 @@ public class PostsListShowFemaleAdapter extends BaseAdapter implements Serializa
             if (pm == null) {
                 // A null model still yields a view, because the list needs one for every position;
                 // nothing is bound to it.
-                return convertView == null ? new View(context) : convertView;
+                return convertView == null || convertView.getTag() != null ? new View(context) : convertView;
             }
             // A view is reused only if it carries a holder tag. The placeholder views returned for
             // null or out-of-range rows have no tag, so binding them inflates a fresh layout.
@@ -205,10 +205,10 @@ public class PostsListShowFemaleAdapter extends BaseAdapter implements Serializa
                     }
                 });
                 // Only the first three entries are drawn; setNewestJoinItem has slots for n = 0, 1
-                // and 2 and ignores the rest. Null entries are skipped.
+                // and 2 and ignores the rest. Null entries and entries without a user are skipped.
                 for (int n = 0; n < pm.newJoins.size(); n++) {
                     final PostModel newPM = pm.newJoins.get(n);
-                    if (newPM == null) {
+                    if (newPM == null || newPM.user == null) {
                         continue;
                     }
                     setNewestJoinItem(n, newPM);
@@ -616,8 +616,8 @@ public class PostsListShowFemaleAdapter extends BaseAdapter implements Serializa
 
 
     /**
-     * Fills one of the three newest-join slots. It expects newPM.user and newPM.mctime to be
-     * non-null, because both are dereferenced here.
+     * Fills one of the three newest-join slots. It expects newPM.user to be non-null, because it
+     * is dereferenced here; a missing mctime shows no time.
      */
     private void setNewestJoinItem(int n, final PostModel newPM) {
         String newFaceImgFname = null;
@@ -628,7 +628,7 @@ public class PostsListShowFemaleAdapter extends BaseAdapter implements Serializa
         boolean hasTall = newPM.user.tall != null ? true : false;
         boolean hasWeight = newPM.user.weight != null ? true : false;
         String newProfile = buildProfileInfo(newPM, hasAge, hasTall, hasWeight);
-        final String timeDesc = DateFormatUtil.timeStampToDesc(newPM.mctime.getTime());
+        final String timeDesc = newPM.mctime != null ? DateFormatUtil.timeStampToDesc(newPM.mctime.getTime()) : "";
 
         switch (n) {
             case 0:
