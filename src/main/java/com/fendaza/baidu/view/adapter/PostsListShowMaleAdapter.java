@@ -153,9 +153,9 @@ public class PostsListShowMaleAdapter extends BaseAdapter implements Serializabl
 					adViewPager.removeAllViews();
 
 					if(screenWidth > 0) {
-						// 640 / 144 is integer division and gives 4, so a 1080-pixel-wide screen
-						// gets a 270-pixel banner.
-						int realBannerHeight = screenWidth / (bannerWidth / bannerHeight);
+						// Scales the 640x144 banner to the screen width, so a 1080-pixel-wide
+						// screen gets a 243-pixel banner.
+						int realBannerHeight = screenWidth * bannerHeight / bannerWidth;
 						if(realBannerHeight > 0) {
 							// 设置属性
 							ViewGroup.LayoutParams bannParams = itemClass.adLayout.getLayoutParams();
@@ -295,13 +295,15 @@ public class PostsListShowMaleAdapter extends BaseAdapter implements Serializabl
 
 					// Gift text precedence is the item name, then the red-envelope price as a
 					// whole number, then the title with HTML markup stripped. If none applies, the
-					// text from the recycled row stays.
+					// text is cleared.
 					if(postModel.dateActivityModel.entName != null && postModel.dateActivityModel.entName.trim().length() > 0) {
 						itemClass.giftNameTv.setText(context.getString(R.string.present) + postModel.dateActivityModel.entName);
 					} else if(postModel.dateActivityModel.price != null) {
 						itemClass.giftNameTv.setText(context.getString(R.string.present) + context.getString(R.string.red_envelope) + postModel.dateActivityModel.price.intValue() + context.getString(R.string.yuan));
 					} else if(postModel.dateActivityModel.title != null) {
 						itemClass.giftNameTv.setText(Html.fromHtml(postModel.dateActivityModel.title).toString());
+					} else {
+						itemClass.giftNameTv.setText(null);
 					}
 
 					// Used as the address fallback when the type matches no case below.
