@@ -41,6 +41,11 @@ public class PreviewImageFragmentAdapter extends FragmentStatePagerAdapter imple
 		return dataSize;
 	}
 
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	/**
 	 * The suffix is set before notifying, so fragments created by the refresh use it.
 	 */
