@@ -90,6 +90,7 @@ public class UserPostsListAdapter extends BaseAdapter implements Serializable {
 				// Default label when the date type is absent; resId is reused further down as the
 				// action button's label.
 				int resId = R.string.no_limit_dating;
+				itemClass.dateTypeImgV.setImageDrawable(null);
 				if (postModel.dateActivityModel != null && postModel.dateActivityModel.dateType != null) {
 					switch (postModel.dateActivityModel.dateType) {
 					case DINNER:
@@ -163,6 +164,8 @@ public class UserPostsListAdapter extends BaseAdapter implements Serializable {
 				} else if (postModel.dateActivityModel.title != null) {
 					// Html.fromHtml strips markup so only the title's plain text is shown.
 					itemClass.giftNameTv.setText(Html.fromHtml(postModel.dateActivityModel.title).toString());
+				} else {
+					itemClass.giftNameTv.setText("");
 				}
 
 				//约会时间
