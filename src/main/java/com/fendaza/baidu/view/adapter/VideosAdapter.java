@@ -1,5 +1,6 @@
 package com.fendaza.baidu.view.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -86,7 +87,11 @@ public class VideosAdapter extends BaseAdapter{
 				        // The video/mp4 type lets the system offer apps that play video for this
 				        // link.
 				        intent.setDataAndType(uri, "video/mp4");          
-				        mContext.startActivity(intent); 
+				        try {
+				            mContext.startActivity(intent);
+				        } catch (ActivityNotFoundException e) {
+				            // No installed app can play this link; the tap does nothing.
+				        }
 					}
 				});
 			}
