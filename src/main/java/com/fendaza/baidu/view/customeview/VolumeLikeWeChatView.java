@@ -63,7 +63,7 @@ public class VolumeLikeWeChatView extends View {
 
 		if (mSampleData != null && mSampleData.length > 0) {
 			float volume = 0;
-			int SumCount = 0;
+			double SumCount = 0;
 			// Sums the squares over the whole array but divides by mSampleSize. The two must agree
 			// for the result to be a true mean.
 			for (int i = 0; i < mSampleData.length; i++) {
