@@ -224,13 +224,15 @@ public class MemberLevelDescMaleActivity extends BaseActivity {
                 UserProfileModel newUser = (UserProfileModel)obj[1];
                 if(newUser != null){
                     // Assigned before init(), which reads userProfileModel. If the new user or its
-                    // level is null, init() finishes the activity, but the cache write below still
-                    // runs.
+                    // level is null, init() finishes the activity, and the cache write below is
+                    // skipped.
                     userProfileModel = newUser;
                     //更新用户展示界面
                     init();
                     //更新本地缓存
-                    UserModelPreferences.getInstance(mContext).setUserModel(newUser.user);
+                    if(newUser.user != null && newUser.user.level != null){
+                        UserModelPreferences.getInstance(mContext).setUserModel(newUser.user);
+                    }
                 }
             }
         });

@@ -134,13 +134,15 @@ public class VideoAuthActivity extends AuthBaseActivity {
 		@SuppressWarnings("unchecked")
 		@Override
 		public <T> void onTaskOver(T... obj) {
-			// Arguments are obj[0] ErrorInfo and obj[1] EVerifyStatus. On error only a toast is
-			// shown, and the spinner and empty label stay as reloadAuthStatus left them.
+			// Arguments are obj[0] ErrorInfo and obj[1] EVerifyStatus. On error the spinner is
+			// hidden, the initial label restored and a toast shown.
 			BaseAPI.ErrorInfo errorInfo = (BaseAPI.ErrorInfo) obj[0];
 			EVerifyStatus verifyStatus = (EVerifyStatus) obj[1];
 			if (errorInfo != null && errorInfo.errorCode == 0) {
 				setOperationBtn(verifyStatus);
 			} else {
+				mProgressBar.setVisibility(View.GONE);
+				mOperationButton.setText(R.string.auth_now);
 				Toast.makeText(
 						mContext,
 						errorInfo != null && errorInfo.errorMsg != null ? errorInfo.errorMsg
@@ -152,12 +154,13 @@ public class VideoAuthActivity extends AuthBaseActivity {
 
 	/**
 	 * Maps each status to a label and click action. FAILED and PAYED lead to the upload screen.
-	 * SUCCESS and VERIFYING are inert. UN_VERIFYED starts payment. A null status only shows a
-	 * toast.
+	 * SUCCESS and VERIFYING are inert. UN_VERIFYED starts payment. A null status restores the
+	 * initial label and shows a toast.
 	 */
 	private void setOperationBtn(EVerifyStatus verifyStatus) {
 		mProgressBar.setVisibility(View.GONE);
 		if (verifyStatus == null) {
+			mOperationButton.setText(R.string.auth_now);
 			Toast.makeText(mContext, R.string.data_incomplete,
 					Toast.LENGTH_LONG).show();
 		} else if (verifyStatus == EVerifyStatus.FAILED) {
