@@ -177,10 +177,9 @@ public class PostsListShowFemaleAdapter extends BaseAdapter implements Serializa
                 // hold the previous row's pages.
                 viewPager.removeAllViews();
                 if (screenWidth > 0) {
-                    // Integer division: 640 / 144 gives 4, not 4.44, so the banner height is a
-                    // quarter of the screen width. A 1080 px wide screen gets a 270 px banner, and
-                    // a 720 px screen gets 180 px.
-                    int realBannerHeight = screenWidth / (bannerWidth / bannerHeight);
+                    // Scales the 640x144 banner to the screen width, so a 1080 px wide screen gets
+                    // a 243 px banner, and a 720 px screen gets 162 px.
+                    int realBannerHeight = screenWidth * bannerHeight / bannerWidth;
                     if (realBannerHeight > 0) {
                         ViewGroup.LayoutParams lp = itemClass.adLayout.getLayoutParams();
                         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -431,6 +431,9 @@ public class PostsListShowMaleAdapter extends BaseAdapter implements Serializabl
 						dealOptionClick.onMoreClick(v, postModel, position);
 					}
 				});
+			} else if(convertView != null && convertView.getTag() != null) {
+				// A null post gets an empty view, not another post's filled row.
+				convertView = null;
 			}
 		}
 

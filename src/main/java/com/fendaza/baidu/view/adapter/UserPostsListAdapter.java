@@ -248,6 +248,9 @@ public class UserPostsListAdapter extends BaseAdapter implements Serializable {
 				} else {
 					itemClass.footer.setVisibility(View.GONE);
 				}
+			} else if (view != null && view.getTag() != null) {
+				// A null post gets an empty view, not another post's filled row.
+				view = null;
 			}
 		}
 
