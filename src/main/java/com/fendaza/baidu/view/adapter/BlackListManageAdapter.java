@@ -56,7 +56,7 @@ public class BlackListManageAdapter extends BaseAdapter {
         if(dataList!=null&&position>=0&&dataList.size()>position){
             final UserModel userModel=dataList.get(position);
             if(userModel!=null){
-                if(convertView==null){
+                if(convertView==null||!(convertView.getTag() instanceof ItemClass)){
                     // itemClass holds only the holder of the row being bound and is reassigned on
                     // every getView before use.
                     itemClass=new ItemClass();

@@ -84,7 +84,7 @@ public class DatesAdapter extends BaseAdapter implements Serializable{
                               
         	// A new row builds its holder once and stores it as the tag. Recycled rows reuse it,
         	// so every view must be set again on each bind.
-        	if (convertView == null) {
+        	if (convertView == null || !(convertView.getTag() instanceof ItemClass)) {
         		convertView = mInflater.inflate(R.layout.module_dates_list_item, null);
         		item= new ItemClass();
         		item.unreadFlagTv = (TextView) convertView.findViewById(R.id.module_chat_item_newinfor_tv);

@@ -62,7 +62,7 @@ public class MsgNotifyListAdapter extends BaseAdapter {
 			if (msgModel != null) {
 				// The holder is created once per inflated view and kept in its tag. Recycled views
 				// hand it back through getTag.
-				if (contentView == null) {
+				if (contentView == null || !(contentView.getTag() instanceof ItemClass)) {
 					itemClass = new ItemClass();
 					contentView = LayoutInflater.from(mContext).inflate(
 							R.layout.module_message_item, null);

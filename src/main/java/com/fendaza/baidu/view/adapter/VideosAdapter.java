@@ -57,9 +57,9 @@ public class VideosAdapter extends BaseAdapter{
 		if (dataList != null && dataList.size() > position && position >= 0) {
 			VideoModel videoModel = dataList.get(position);
 			if (videoModel != null) {
-				// Only a null convertView triggers inflation; any recycled view's tag is cast to
-				// ItemClass.
-				if (convertView == null) {
+				// A recycled view is reused only when its tag is an ItemClass; otherwise a row is
+				// inflated.
+				if (convertView == null || !(convertView.getTag() instanceof ItemClass)) {
 					itemClass = new ItemClass();
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.bought_video_list_item, null);
 					itemClass.fnameImgView = (ImageView) convertView.findViewById(R.id.bought_video_list_item_fname_imgv);
