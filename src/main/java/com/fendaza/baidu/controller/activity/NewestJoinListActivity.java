@@ -440,7 +440,7 @@ public class NewestJoinListActivity extends BaseActivity {
                 RelDetailResultModel relModel = (RelDetailResultModel) results[1];
 
                 // The phone number step continues only on a successful reply with a relationship.
-                // Any failure just hides the progress bar.
+                // On failure the progress bar is hidden and an error message is shown.
                 if (errorInfo != null
                         && errorInfo.errorCode == 0
                         && relModel != null
@@ -448,6 +448,12 @@ public class NewestJoinListActivity extends BaseActivity {
 
                     showGetMP(postModel.user, relModel);
 
+                } else {
+                    StringBuilder msgStr = new StringBuilder("加载手机号出错:");
+                    if (errorInfo != null && errorInfo.errorMsg != null) {
+                        msgStr.append(errorInfo.errorMsg);
+                    }
+                    Toast.makeText(mContext, msgStr, Toast.LENGTH_LONG).show();
                 }
 
             }

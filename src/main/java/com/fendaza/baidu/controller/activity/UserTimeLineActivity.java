@@ -1,6 +1,7 @@
 package com.fendaza.baidu.controller.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -963,7 +964,11 @@ public class UserTimeLineActivity extends BaseActivity implements
 								Uri uri = Uri.parse(videoPath);
 								Intent intent = new Intent(Intent.ACTION_VIEW);
 								intent.setDataAndType(uri, "video/mp4");
-								startActivity(intent);
+								try {
+									startActivity(intent);
+								} catch (ActivityNotFoundException e) {
+									// No installed app can play this link; the tap does nothing.
+								}
 							}
 						});
 					}

@@ -2,6 +2,7 @@ package com.fendaza.baidu.controller.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -1453,7 +1454,11 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 					    Uri uri = Uri.parse(videoPath);
 						Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 						intent.setDataAndType(uri, "video/mp4");
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							// No installed app can play this link; the tap does nothing.
+						}
 					}
 				});
 				
