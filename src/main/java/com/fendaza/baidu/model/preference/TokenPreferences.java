@@ -20,7 +20,7 @@ public class TokenPreferences {
 
 	private TokenPreferences(Context context) {
 		if (context != null) {
-			mContext = context;
+			mContext = context.getApplicationContext();
 			mShared = mContext.getSharedPreferences(SHARED_PREFERENCE_NAME,
 					android.app.Activity.MODE_PRIVATE);
 		}

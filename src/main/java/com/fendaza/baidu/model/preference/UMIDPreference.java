@@ -19,7 +19,7 @@ public class UMIDPreference {
 	 */
 	private UMIDPreference(Context c){
 		if (c != null) {
-            mContext = c;
+            mContext = c.getApplicationContext();
             mShared = mContext.getSharedPreferences(SHARED_KEY, Context.MODE_PRIVATE);
         }
 	}
