@@ -705,12 +705,15 @@ public class UserTimeLineActivity extends BaseActivity implements
 				levelIconImg.setVisibility(View.GONE);
 				levelNameTv.setText(R.string.no_heart_member);
 			} else if (user.level == 1) {
+				levelIconImg.setVisibility(View.VISIBLE);
 				levelIconImg.setImageResource(R.drawable.personal_level1);
 				levelNameTv.setText(R.string.one_heart_member);
 			} else if (user.level == 2) {
+				levelIconImg.setVisibility(View.VISIBLE);
 				levelIconImg.setImageResource(R.drawable.personal_level2);
 				levelNameTv.setText(R.string.two_heart_member);
 			} else if (user.level == 3) {
+				levelIconImg.setVisibility(View.VISIBLE);
 				levelIconImg.setImageResource(R.drawable.personal_level3);
 				levelNameTv.setText(R.string.three_heart_member);
 			}

@@ -308,6 +308,7 @@ public class PostsListShowMaleAdapter extends BaseAdapter implements Serializabl
 
 					// Used as the address fallback when the type matches no case below.
 					int dateTypeName = R.string.no_limit_dating;
+					itemClass.doWhatImgV.setImageDrawable(null);
 					switch (postModel.dateActivityModel.dateType) {
 						case DINNER:
 							itemClass.doWhatImgV.setImageResource(R.drawable.index_timeline_dinner);
