@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.fendaza.baidu.AppDriver;
 import com.fendaza.baidu.R;
 import com.fendaza.baidu.controller.activity.Award4LoginActivity;
 import com.fendaza.baidu.controller.activity.ForgetPWDActivity;
+import com.fendaza.baidu.controller.activity.LoginActivity;
 import com.fendaza.baidu.controller.activity.MainActivity;
 import com.fendaza.baidu.controller.activity.PatternLockManageActivity;
 import com.fendaza.baidu.controller.activity.RegistFirstActivity;
@@ -104,6 +106,9 @@ public class AccountJobsTest {
         type(second, R.id.regist_second_original_edit_captcha, st().lastSmsCode("86", phone(150)));
         second.findViewById(R.id.module_activity_title_button_right).performClick();
         Activity third = AppDriver.follow();
+        third.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        third.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(third.isFinishing());  // this step can't be left
 
         type(third, R.id.activity_regist_third_nickname_et, "小雨");
         int[] pickers = {R.id.activity_regist_third_age_text, R.id.activity_regist_third_height_text,
@@ -150,6 +155,19 @@ public class AccountJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(user(101).uid, (int) UserModelPreferences.getInstance(main).getUserModel().userId);
         assertEquals(user(101), st().userByToken(TokenPreferences.getInstance(main).getTokenModel().access_token));
+    }
+
+    /** Job 3: a login screen that offers WeChat beside the phone and password still logs in with the password. */
+    @Test
+    public void logInWithPasswordWhereWeChatIsOfferedToo() throws Exception {
+        member(109, 2);
+        Activity welcome = AppDriver.start();
+        Activity login = AppDriver.open(new Intent(welcome, LoginActivity.class)
+                .putExtra(LoginActivity.GRANT_TYPE_ARRAY, new String[] {"wechat", "mp_password"}));
+        type(login, R.id.edit_login_user, phone(109));
+        type(login, R.id.edit_login_pwd, "abc123");
+        login.findViewById(R.id.login_activity_login_button).performClick();
+        assertTrue(AppDriver.follow() instanceof MainActivity);
     }
 
     /** Job 4: a new WeChat user signs in from the welcome screen (binding, then the wechat grant) and goes on to registration. */

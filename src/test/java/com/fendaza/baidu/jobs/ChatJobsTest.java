@@ -297,9 +297,12 @@ public class ChatJobsTest {
         chat.findViewById(R.id.chat_component_view_emotion_btn).performClick();
         chat.findViewById(R.id.chat_component_view_tab_add).performClick();
         Activity manage = AppDriver.follow();
+        android.app.Instrumentation screens = new android.app.Instrumentation();
+        screens.callActivityOnPause(chat);  // the chat waits below the sticker screen
         AppDriver.waitFor(() -> AppDriver.texts(manage).contains("小粉"));
         packButton(manage).performClick();
         AppDriver.waitFor(() -> stickers.getAdapter().getCount() == 4);
+        screens.callActivityOnResume(chat);
         AppDriver.waitFor(() -> packButton(manage).getVisibility() == View.VISIBLE);
         assertEquals(R.drawable.delete, shadowOf(packButton(manage).getDrawable()).getCreatedFromResId());
 
@@ -429,9 +432,12 @@ public class ChatJobsTest {
         for (int minute : new int[]{0, 3, 6, 8, 12}) {
             ConversationModel m = new ConversationModel();
             m.mctime = new java.util.Date(1700000000000L + minute * 60000L);
+            m.sender_uid = 5;
             rows.add(m);
         }
-        new ChatListAdapter(RuntimeEnvironment.getApplication(), rows, null, null).updateAdapter(rows, null, null, null);
+        ChatListAdapter adapter = new ChatListAdapter(RuntimeEnvironment.getApplication(), rows, null, null);
+        adapter.updateAdapter(rows, null, null, null);
+        adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication()));  // no peer known yet: the row still shows
         List<Boolean> headers = new java.util.ArrayList<>();
         for (ConversationModel m : rows) {
             headers.add(m.isRecordTime);

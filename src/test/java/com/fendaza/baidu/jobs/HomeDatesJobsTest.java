@@ -132,9 +132,13 @@ public class HomeDatesJobsTest {
         Activity second = AppDriver.follow();
         second.findViewById(R.id.activity_publish_date_second_address_layout).performClick();
         Activity place = AppDriver.follow();
-        ((TextView) place.findViewById(R.id.activity_choice_date_address_search_edt)).setText("咖啡");
-        place.findViewById(R.id.activity_choice_date_address_search_btn).performClick();
-        tapRow(place.findViewById(R.id.activity_choice_date_address_listview), "慢时光咖啡");
+        ListView places = place.findViewById(R.id.activity_choice_date_address_listview);
+        for (String keyword : new String[] {"咖啡", "没有这家店", "咖啡"}) {  // a search with no match clears the list
+            ((TextView) place.findViewById(R.id.activity_choice_date_address_search_edt)).setText(keyword);
+            place.findViewById(R.id.activity_choice_date_address_search_btn).performClick();
+            AppDriver.waitFor(() -> (rowOf(places, "慢时光咖啡") >= 0) == keyword.equals("咖啡"));
+        }
+        tapRow(places, "慢时光咖啡");
         back(second, place);
         assertEquals("慢时光咖啡", shown(second, R.id.activity_publish_date_second_address_content_tv));
         second.findViewById(R.id.activity_publish_date_second_gift_layout).performClick();

@@ -395,32 +395,50 @@ public class ProfileJobsTest {
         assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 31: the blacklist shows whom I blocked; the switch unblocks and blocks again. */
+    /** Job 31: the blacklist shows whom I blocked; the switch unblocks and blocks again; a row reused for another member blocks nobody. */
     @Test
     public void blacklistUnblockAndBlock() throws Exception {
         State.User her = member(410, 2);
+        State.User other = member(411, 2);
         AppDriver.signIn(409, 1);
         State.User me = user(409);
         synchronized (AppDriver.server().state) {
             me.blacklist.add(her.uid);
+            me.blacklist.add(other.uid);
         }
         BlackListManageActivity black = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), BlackListManageActivity.class));
         ListView list = black.findViewById(R.id.activity_blacklist_manage_listview);
-        AppDriver.waitFor(() -> list.getAdapter().getCount() == 1);
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("会员410", ((TextView) row.findViewById(R.id.black_list_manage_list_item_name_tv)).getText().toString());
         Switch ban = row.findViewById(R.id.black_list_manage_list_item_ban_switch);
         assertTrue(ban.isChecked());
         ban.setChecked(false);
-        AppDriver.waitFor(() -> me.blacklist.isEmpty());
+        AppDriver.waitFor(() -> !me.blacklist.contains(her.uid));
         AppDriver.waitFor(() -> (black.getString(R.string.ban_cancel) + ":会员410").equals(ShadowToast.getTextOfLatestToast()));
         ban.setChecked(true);
         AppDriver.waitFor(() -> me.blacklist.contains(her.uid));
+        ban.setChecked(false);  // unblocked again; her row, reused for the other member, blocks nobody by being shown
+        AppDriver.waitFor(() -> !me.blacklist.contains(her.uid));
+        list.getAdapter().getView(1, row, list);
+        ban.setChecked(false);
+        AppDriver.waitFor(() -> !me.blacklist.contains(other.uid));
+        assertFalse(me.blacklist.contains(her.uid));
     }
 
-    /** Job 32: a mask over my photo: put on, next: the masked picture is written and handed back. */
+    /** Job 32: a mask over my photo: put on, next: the masked picture is written and handed back; an unreadable photo is refused and the page stays. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // an unreadable photo decodes to nothing
     public void maskOverPhoto() throws Exception {
+        File unreadable = new File(RuntimeEnvironment.getApplication().getCacheDir(), "unreadable.png");
+        Files.write(unreadable.toPath(), new byte[] {1, 2, 3});
+        MaskActivity broken = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), MaskActivity.class)
+                .putExtra("sourcePhotoPath", unreadable.getPath()).putExtra("userGender", 2));
+        broken.findViewById(R.id.activity_mask_eyeshade_icon_layout).performClick();
+        broken.findViewById(R.id.activity_mask_next_tv).performClick();
+        AppDriver.waitFor(() -> "图片处理出错，请去掉面具再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(broken.isFinishing());
+
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
         Bitmap bm = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         bm.eraseColor(0xff3399ff);
