@@ -53,17 +53,17 @@ public class MyListViewTest {
         });
 
         // a screen starts a first-page load
-        list.setRefreshStatus(2);
-        assertEquals(2, list.getRefreshState());
+        list.setRefreshStatus(MyListView.REFRESHING);
+        assertEquals(MyListView.REFRESHING, list.getRefreshState());
         list.onRefreshComplete();
-        assertEquals(3, list.getRefreshState());
+        assertEquals(MyListView.DONE, list.getRefreshState());
 
         // a short pull does not refresh
         touch(list, MotionEvent.ACTION_DOWN, 10);
         touch(list, MotionEvent.ACTION_MOVE, 20);
         touch(list, MotionEvent.ACTION_UP, 20);
         assertEquals(0, refreshes[0]);
-        assertEquals(3, list.getRefreshState());
+        assertEquals(MyListView.DONE, list.getRefreshState());
 
         // a long pull released refreshes
         touch(list, MotionEvent.ACTION_DOWN, 10);
@@ -71,7 +71,7 @@ public class MyListViewTest {
         touch(list, MotionEvent.ACTION_MOVE, 400);
         touch(list, MotionEvent.ACTION_UP, 400);
         assertEquals(1, refreshes[0]);
-        assertEquals(2, list.getRefreshState());
+        assertEquals(MyListView.REFRESHING, list.getRefreshState());
 
         // no load more while refreshing; after it, stopping at the last row loads more once
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

@@ -386,7 +386,7 @@ public class ChoiceDateAddressActivity extends ParentActivity implements View.On
 			dataPoiParams.real_begin = null;
 			
 			// Refresh state 2 makes the callback clear the old list before adding page 1.
-			addressListView.setRefreshStatus(2);
+			addressListView.setRefreshStatus(MyListView.REFRESHING);
 			addressListView.setSelection(0);
 			getPio();
 		}
@@ -408,8 +408,8 @@ public class ChoiceDateAddressActivity extends ParentActivity implements View.On
 		} else {
 			// 未获取到位置信息
 			Toast.makeText(mContext, "还未获取到位置", Toast.LENGTH_SHORT).show();
-			if (addressListView.getRefreshState() == 2
-					|| addressListView.getRefreshState() == 4) {
+			if (addressListView.getRefreshState() == MyListView.REFRESHING
+					|| addressListView.getRefreshState() == MyListView.LOADING) {
 				addressListView.onRefreshComplete();
 			}
 		}
@@ -438,8 +438,8 @@ public class ChoiceDateAddressActivity extends ParentActivity implements View.On
 					}
 					
 					// 下拉刷新时清空旧数据
-					if (addressListView.getRefreshState() == 2
-							|| addressListView.getRefreshState() == 4) {
+					if (addressListView.getRefreshState() == MyListView.REFRESHING
+							|| addressListView.getRefreshState() == MyListView.LOADING) {
 						oldList.clear();
 					}
 					
@@ -453,8 +453,8 @@ public class ChoiceDateAddressActivity extends ParentActivity implements View.On
 					dataPoiParams.real_begin = poiResultModel.realBegin;
 					
 					addressListAdapter.update(oldList);
-				} else if (addressListView.getRefreshState() == 2
-						|| addressListView.getRefreshState() == 4) {
+				} else if (addressListView.getRefreshState() == MyListView.REFRESHING
+						|| addressListView.getRefreshState() == MyListView.LOADING) {
 					// 下拉刷新无结果时清空旧数据
 					addressListAdapter.update(new ArrayList<PoiPointModel>());
 				}
@@ -472,8 +472,8 @@ public class ChoiceDateAddressActivity extends ParentActivity implements View.On
 				}
 			}
 			
-			if (addressListView.getRefreshState() == 2
-					|| addressListView.getRefreshState() == 4) {
+			if (addressListView.getRefreshState() == MyListView.REFRESHING
+					|| addressListView.getRefreshState() == MyListView.LOADING) {
 				addressListView.onRefreshComplete();
 			}
 			

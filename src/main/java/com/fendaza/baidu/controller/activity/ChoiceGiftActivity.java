@@ -248,7 +248,7 @@ public class ChoiceGiftActivity extends BaseActivity {
 	 * @param categoryCode
 	 */
 	private void getGiftListByCategoryCode(final Integer categoryCode) {
-		giftListView.setRefreshStatus(4);
+		giftListView.setRefreshStatus(MyListView.LOADING);
 		GiftListMethodParams params = new GiftListMethodParams();
 		// When no page is recorded for the category, page 1 is requested.
 		params.page = (pageMap.get(categoryCode) == null) ? 1 : pageMap.get(categoryCode);

@@ -87,7 +87,7 @@ public class FeedbackContactActivity extends FragmentActivity {
         // An empty key requests the first page. Refresh state 2 makes the callback clear the list
         // before adding.
         contactsNextPageKey = "";
-        contactListView.setRefreshStatus(2);
+        contactListView.setRefreshStatus(MyListView.REFRESHING);
         getContacts();
     }
 
@@ -109,8 +109,8 @@ public class FeedbackContactActivity extends FragmentActivity {
                     // Only in refresh state 2 or 4 is the old list replaced; otherwise results are
                     // appended. An empty or null result leaves both the list and the page key
                     // unchanged.
-                    if (contactListView.getRefreshState() == 2
-                            || contactListView.getRefreshState() == 4) {
+                    if (contactListView.getRefreshState() == MyListView.REFRESHING
+                            || contactListView.getRefreshState() == MyListView.LOADING) {
                         contactList.clear();
                     }
                     contactList.addAll(list);
@@ -120,8 +120,8 @@ public class FeedbackContactActivity extends FragmentActivity {
 
                 // Completion is signalled even when nothing came back, so the refresh indicator
                 // always stops.
-                if (contactListView.getRefreshState() == 2
-                        || contactListView.getRefreshState() == 4) {
+                if (contactListView.getRefreshState() == MyListView.REFRESHING
+                        || contactListView.getRefreshState() == MyListView.LOADING) {
                     contactListView.onRefreshComplete();
                 }
 

@@ -293,7 +293,7 @@ public class FriendsActivity extends FragmentActivity {
 	private void refreshContacts() {
 		if (friendsListView != null) {
 			nextPageKey = "";
-			friendsListView.setRefreshStatus(2);
+			friendsListView.setRefreshStatus(MyListView.REFRESHING);
 			getContactsBySearch();
 		}
 	}
@@ -311,19 +311,19 @@ public class FriendsActivity extends FragmentActivity {
 			public <T> void onTaskOver(T... params) {
 				ContactsSearchResultModel contactsSearchResultModel = (ContactsSearchResultModel) params[1];
 				// 新的搜索没有结果时也清掉旧列表
-				if (contactsSearchResultModel != null && (friendsListView.getRefreshState() == 2 || friendsListView.getRefreshState() == 4)) {
+				if (contactsSearchResultModel != null && (friendsListView.getRefreshState() == MyListView.REFRESHING || friendsListView.getRefreshState() == MyListView.LOADING)) {
 					mFriendsList.clear();
 				}
 				if (contactsSearchResultModel != null && contactsSearchResultModel.users != null && contactsSearchResultModel.users.size() > 0) {
 					List<UserModel> list = contactsSearchResultModel.users;
-					if (friendsListView.getRefreshState() == 2 || friendsListView.getRefreshState() == 4) {
+					if (friendsListView.getRefreshState() == MyListView.REFRESHING || friendsListView.getRefreshState() == MyListView.LOADING) {
 						mFriendsList.clear();
 					}
 					mFriendsList.addAll(list);
 					nextPageKey = contactsSearchResultModel.next_page_key;
 				}
 				friendsAdapter.updateList(mFriendsList);
-				if (friendsListView.getRefreshState() == 2 || friendsListView.getRefreshState() == 4) {
+				if (friendsListView.getRefreshState() == MyListView.REFRESHING || friendsListView.getRefreshState() == MyListView.LOADING) {
 					friendsListView.onRefreshComplete();
 				}
 				if (friendsListView.isLoadingMore()) {

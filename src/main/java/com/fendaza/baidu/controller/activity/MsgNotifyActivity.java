@@ -93,7 +93,7 @@ public class MsgNotifyActivity extends BaseActivity {
 	 */
 	private void refreshNoticesList() {
 		if (listView != null) {
-			listView.setRefreshStatus(2);
+			listView.setRefreshStatus(MyListView.REFRESHING);
 
 			mPageCount = 0;
 			mPageTime = DateFormatUtil.getCurrentTime();
@@ -121,8 +121,8 @@ public class MsgNotifyActivity extends BaseActivity {
 					}
 
 					// 刷新状态下先清空旧数据
-					if (listView.getRefreshState() == 2 ||
-							listView.getRefreshState() == 4) {
+					if (listView.getRefreshState() == MyListView.REFRESHING ||
+							listView.getRefreshState() == MyListView.LOADING) {
 						mMsgDataList.clear();
 					}
 
@@ -134,8 +134,8 @@ public class MsgNotifyActivity extends BaseActivity {
 
 				msgAdapter.updateList(mMsgDataList);
 
-				if (listView.getRefreshState() == 2
-						|| listView.getRefreshState() == 4) {
+				if (listView.getRefreshState() == MyListView.REFRESHING
+						|| listView.getRefreshState() == MyListView.LOADING) {
 					listView.onRefreshComplete();
 				}
 

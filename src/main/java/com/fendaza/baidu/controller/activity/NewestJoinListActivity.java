@@ -89,8 +89,8 @@ public class NewestJoinListActivity extends BaseActivity {
 	    	
 	    	if (list != null && list.size() > 0) {
 	    		// 2, 4: 刷新状态, 清空旧数据
-	    		if (mListView.getRefreshState() == 2
-	    				|| mListView.getRefreshState() == 4) {
+	    		if (mListView.getRefreshState() == MyListView.REFRESHING
+	    				|| mListView.getRefreshState() == MyListView.LOADING) {
 	    			originalList.clear();
 	    		}
 	    		originalList.addAll(list);
@@ -112,7 +112,7 @@ public class NewestJoinListActivity extends BaseActivity {
 	    	} else {
 
 				//下拉刷新 无数据提示
-	    		if (mListView != null && mListView.getRefreshState() == 2) {
+	    		if (mListView != null && mListView.getRefreshState() == MyListView.REFRESHING) {
 	    			
 	    			// The toast and the dialog are shown only while the activity is still alive.
 	    			// The request can finish after the user has left the page.
@@ -131,7 +131,7 @@ public class NewestJoinListActivity extends BaseActivity {
 	    	// the load-more indicators are then closed, so neither spinner stays open after an
 	    	// empty or failed page.
 	    	mListAdapter.updateList(originalList);
-			if (mListView != null && (mListView.getRefreshState() == 2 || mListView.getRefreshState() == 4)) {
+			if (mListView != null && (mListView.getRefreshState() == MyListView.REFRESHING || mListView.getRefreshState() == MyListView.LOADING)) {
 				mListView.onRefreshComplete();
 			}
 			if (mListView != null && mListView.isLoadingMore()) {
@@ -383,7 +383,7 @@ public class NewestJoinListActivity extends BaseActivity {
 		pageTime = DateFormatUtil.getCurrentTime();
 		// State 2 tells mainListTaskOver to clear the old rows when the first page arrives. It
 		// must be set before getDataFromServer starts the request.
-		mListView.setRefreshStatus(2);
+		mListView.setRefreshStatus(MyListView.REFRESHING);
 		mListView.setSelection(0);
 		getDataFromServer();
 	}

@@ -61,7 +61,7 @@ public class QAListActivity extends BaseActivity {
                 getQuestions();
             }
         });
-        listView.setRefreshStatus(2);
+        listView.setRefreshStatus(MyListView.REFRESHING);
         refresh();
     }
 
@@ -80,7 +80,7 @@ public class QAListActivity extends BaseActivity {
             public <T> void onTaskOver(T... obj) {
                 BaseAPI.ErrorInfo errorInfo = (BaseAPI.ErrorInfo) obj[0];
                 QuestionsReturnModel returnModel = (QuestionsReturnModel) obj[1];
-                boolean refreshing = listView.getRefreshState() == 2 || listView.getRefreshState() == 4;
+                boolean refreshing = listView.getRefreshState() == MyListView.REFRESHING || listView.getRefreshState() == MyListView.LOADING;
                 if (returnModel != null && returnModel.questions != null) {
                     if (refreshing) {
                         dataList.clear();

@@ -155,7 +155,7 @@ public class DatesFragment extends BaseFragment implements DatesAdapter.BtnOnCli
         if (mListView == null) {
             return;
         }
-        mListView.setRefreshStatus(2);
+        mListView.setRefreshStatus(MyListView.REFRESHING);
         mPageCount = 0;
         mPageTime = DateFormatUtil.getCurrentTime();
         getDates();
@@ -173,7 +173,7 @@ public class DatesFragment extends BaseFragment implements DatesAdapter.BtnOnCli
                     return;
                 }
                 List<DatesModel> list = (List<DatesModel>) obj[1];
-                boolean refreshing = mListView.getRefreshState() == 2 || mListView.getRefreshState() == 4;
+                boolean refreshing = mListView.getRefreshState() == MyListView.REFRESHING || mListView.getRefreshState() == MyListView.LOADING;
                 if (list != null) {
                     // an answer for the first page replaces the list, even when another first-page load ended the refresh
                     if (params.page_id == 0) {

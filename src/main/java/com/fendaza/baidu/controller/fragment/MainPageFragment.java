@@ -303,7 +303,7 @@ public class MainPageFragment extends Fragment implements Serializable {
 			locatingLayout.setVisibility(View.GONE);
 		}
 		// listview浮动到第一行
-		mainListView.setRefreshStatus(2);
+		mainListView.setRefreshStatus(MyListView.REFRESHING);
 		mainListView.setSelection(0);
 		// 从服务器获取数据
 		this.getDataFromServer(orderBy);
@@ -1174,8 +1174,8 @@ public class MainPageFragment extends Fragment implements Serializable {
 				// Either one makes this page replace the current rows instead of appending to
 				// them. Load-more leaves the state alone, so its results are added after the
 				// existing rows.
-				if (mainListView.getRefreshState() == 2
-						|| mainListView.getRefreshState() == 4) {
+				if (mainListView.getRefreshState() == MyListView.REFRESHING
+						|| mainListView.getRefreshState() == MyListView.LOADING) {
 					
 					// 清空原有的数据，更新为new之类的才能用
 					originalList.clear();
@@ -1217,7 +1217,7 @@ public class MainPageFragment extends Fragment implements Serializable {
 				
 			} 
 			else if (mainListView != null 
-					&& mainListView.getRefreshState() == 2
+					&& mainListView.getRefreshState() == MyListView.REFRESHING
 					&& mContext != null
 					&& getActivity() != null
 					&& !getActivity().isFinishing()) {
@@ -1250,8 +1250,8 @@ public class MainPageFragment extends Fragment implements Serializable {
 			}
 			// 查看是不是需要刷新OK
 			if (mainListView != null 
-					&& (mainListView.getRefreshState() == 2
-					|| mainListView.getRefreshState() == 4)) {
+					&& (mainListView.getRefreshState() == MyListView.REFRESHING
+					|| mainListView.getRefreshState() == MyListView.LOADING)) {
 				// 刷新完成就告诉listview
 				mainListView.onRefreshComplete();
 			}

@@ -372,7 +372,7 @@ public abstract class BaseChatActivity extends BaseActivity implements OnSoundWa
 
     protected void getEarly() {
         if (sender != null) {
-            mListView.changeListViewStatus(true, 2);
+            mListView.changeListViewStatus(true, ChatListView.LOADING_EARLY);
             mChatListMethodParams.page_id = mPageCount;
             mChatListMethodParams.page_time = mPageTime;
             mChatListMethodParams.uid = sender.userId;
@@ -387,14 +387,14 @@ public abstract class BaseChatActivity extends BaseActivity implements OnSoundWa
             synchronized (obj) {
                 List<ConversationModel> list = (List<ConversationModel>) obj[1];
                 if (null != list && list.size() > 0) {
-                    if (mListView.getState(true) == 2) {
+                    if (mListView.getState(true) == ChatListView.LOADING_EARLY) {
                         int newSize = list.size();
                         int oldSize = mDataList.size();
                         list.addAll(mDataList);
                         mDataList = list;
                         mListView.setSelection(newSize >= oldSize ? oldSize : newSize);
                         mAdapter.updateAdapter(mDataList, mListView, false, (sender != null) ? sender.userId : null);
-                    } else if (mListView.getState(false) == 3) {
+                    } else if (mListView.getState(false) == ChatListView.REFRESHING_NEWLY) {
                         mDataList.clear();
                         mDataList.addAll(list);
                         mAdapter.updateAdapter(mDataList, null, null, (sender != null) ? sender.userId : null);
@@ -405,10 +405,10 @@ public abstract class BaseChatActivity extends BaseActivity implements OnSoundWa
                         mPageTime = mDataList.get(0).mctime.getTime();
                     }
                 }
-                if (mListView.getState(true) == 2) {
-                    mListView.changeListViewStatus(true, 4);
-                } else if (mListView.getState(false) == 3) {
-                    mListView.changeListViewStatus(false, 4);
+                if (mListView.getState(true) == ChatListView.LOADING_EARLY) {
+                    mListView.changeListViewStatus(true, ChatListView.DONE);
+                } else if (mListView.getState(false) == ChatListView.REFRESHING_NEWLY) {
+                    mListView.changeListViewStatus(false, ChatListView.DONE);
                 }
             }
         }
@@ -419,7 +419,7 @@ public abstract class BaseChatActivity extends BaseActivity implements OnSoundWa
             mChatListMethodParams = new ConversationsChatListMethodParams();
         }
         if (sender != null) {
-            mListView.changeListViewStatus(false, 3);
+            mListView.changeListViewStatus(false, ChatListView.REFRESHING_NEWLY);
             mChatListMethodParams.page_id = mPageCount = 0;
             mChatListMethodParams.page_time = mPageTime = 0;
             mChatListMethodParams.uid = sender.userId;
