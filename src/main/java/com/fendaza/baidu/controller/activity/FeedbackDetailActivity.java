@@ -148,7 +148,7 @@ public class FeedbackDetailActivity extends BaseActivity{
 					Intent intent = new Intent(mContext, FeedbackContactActivity.class);
 					// This is null when the contact search has not returned yet.
 					intent.putExtra("firstPageContacts", firstPageContacts);
-					startActivityForResult(intent, 3798);
+					startActivityForResult(intent, FeedbackContactActivity.REQUEST_CODE);
 				}
 			});
 			suitReasonLayout.setOnClickListener(new View.OnClickListener(){
@@ -190,9 +190,9 @@ public class FeedbackDetailActivity extends BaseActivity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		// This is the contact picker result from request 3798. A null user keeps the previous
+		// This is the contact picker's result. A null user keeps the previous
 		// choice.
-		if (requestCode == 3798 && resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == FeedbackContactActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
 			UserModel user = (UserModel) data.getSerializableExtra("userModel");
 			if(user != null){
 				this.refId = user.userId;

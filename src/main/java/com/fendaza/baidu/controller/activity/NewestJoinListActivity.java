@@ -727,9 +727,9 @@ public class NewestJoinListActivity extends BaseActivity {
     	// userGender starts as MALE and is not reassigned in this class, so this extra is true
     	// unless that changes.
     	intent.putExtra("isShowDetailInfo", userGender != EGenderUtil.toInt(EGender.FEMALE).intValue());
-    	// The request code 1150 must match the check in onActivityResult, which merges the
+    	// The request code must match the check in onActivityResult, which merges the
     	// returned post back into the list.
-    	startActivityForResult(intent, 1150);
+    	startActivityForResult(intent, DateDetailActivity.REQUEST_CODE);
     }
 	
 	
@@ -914,7 +914,7 @@ public class NewestJoinListActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1150 && resultCode == RESULT_OK) {
+		if (requestCode == DateDetailActivity.REQUEST_CODE && resultCode == RESULT_OK) {
 			if (data == null) {
 				return;
 			}

@@ -438,18 +438,17 @@ public class PublishDateSecondActivity extends BaseActivity implements View.OnCl
 			AlertDialogUtil.singleChoseAlert(mContext, params, -1);
 		} else if (vId == R.id.activity_publish_date_second_gift_layout) {
 			Intent intent = new Intent(mContext, ChoiceGiftActivity.class);
-			// 14103 must match the gift branch in onActivityResult.
-			startActivityForResult(intent, 14103);
+			startActivityForResult(intent, ChoiceGiftActivity.ACTIVITY_REQUEST_CODE);
 		} else if (vId == R.id.activity_publish_date_second_address_layout) {
-			// Travel dates use a destination picker under request 1105. Both 1140 and 1105 results
-			// are read the same way in onActivityResult.
+			// Travel dates use a destination picker. Both pickers' results are read the same way in
+			// onActivityResult.
 			if (dateType != EDatingType.TRAVEL) {
 				Intent intent = new Intent(mContext, ChoiceDateAddressActivity.class);
 				intent.putExtra("intentKeyDateType", dateType);
-				startActivityForResult(intent, 1140);
+				startActivityForResult(intent, ChoiceDateAddressActivity.REQUEST_CODE);
 			} else {
 				Intent intent = new Intent(mContext, TravelDestinationActivity.class);
-				startActivityForResult(intent, 1105);
+				startActivityForResult(intent, TravelDestinationActivity.REQUEST_CODE);
 			}
 		} else if (vId == R.id.activity_publish_date_second_time_layout) {
 			AlertDialogUtil.AlertDialogParams params = new AlertDialogUtil.AlertDialogParams();
@@ -557,7 +556,7 @@ public class PublishDateSecondActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		if (requestCode == 14103 && resultCode == RESULT_OK) {
+		if (requestCode == ChoiceGiftActivity.ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
 			if (data != null) {
 				GiftModel giftModel = (GiftModel) data.getSerializableExtra("choose_gift");
 				if (giftModel != null) {
@@ -571,7 +570,7 @@ public class PublishDateSecondActivity extends BaseActivity implements View.OnCl
 			}
 			
 		}
-		if ((requestCode == 1140 || requestCode == 1105) && resultCode == RESULT_OK) {
+		if ((requestCode == ChoiceDateAddressActivity.REQUEST_CODE || requestCode == TravelDestinationActivity.REQUEST_CODE) && resultCode == RESULT_OK) {
 			if (data != null) {
 				String pointName = data.getStringExtra("point_name");
 				String branchName = data.getStringExtra("point_branch_name");

@@ -126,8 +126,7 @@ public class RegistFirstActivity extends FragmentActivity{
                 setResult(RESULT_OK);
                 finish();
 				break;
-            // Must equal the request code used in jumpToLogin.
-            case 1425:
+            case LoginActivity.REQUEST_CODE:
                 setResult(RESULT_OK);
                 finish();
                 break;
@@ -141,7 +140,7 @@ public class RegistFirstActivity extends FragmentActivity{
 
     private void jumpToLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
-        startActivityForResult(intent, 1425);
+        startActivityForResult(intent, LoginActivity.REQUEST_CODE);
     }
 
     private void jumpToNext(int userGender) {

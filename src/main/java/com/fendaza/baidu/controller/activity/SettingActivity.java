@@ -901,7 +901,7 @@ public class SettingActivity extends BaseActivity {
         
         // This is the result of openWeChatNotifyPage(). These setChecked calls go through the
         // WeChat listener, so they can send nt_wechat or reopen the bind page.
-        if(requestCode==2230){
+        if(requestCode==WeChatNotifyActivity.WECHAT_NOTIFY_REQUEST_CODE){
             if(data!=null){
                 boolean isBindWeChat=data.getBooleanExtra("wechatIsBindSuccess", false);
                 boolean isOpenWeChat=data.getBooleanExtra("wechatIsOpen", false);
@@ -1096,7 +1096,7 @@ public class SettingActivity extends BaseActivity {
     //打开微信提醒页面
     private void openWeChatNotifyPage(){
 	    Intent intent=new Intent(mContext, WeChatNotifyActivity.class);
-	    startActivityForResult(intent, 2230);
+	    startActivityForResult(intent, WeChatNotifyActivity.WECHAT_NOTIFY_REQUEST_CODE);
     }
     
     @SuppressWarnings("unchecked")

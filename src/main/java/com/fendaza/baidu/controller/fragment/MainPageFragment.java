@@ -239,9 +239,9 @@ public class MainPageFragment extends Fragment implements Serializable {
 			public void onClick(View v) {
 				// 跳转到MsgNotifyActivity
 				Intent intent = new Intent(mContext,MsgNotifyActivity.class);
-				// This is started through the host activity, so request code 4321 is delivered to
+				// This is started through the host activity, so its request code is delivered to
 				// the activity's onActivityResult, not to this fragment's.
-				getActivity().startActivityForResult(intent, 4321);
+				getActivity().startActivityForResult(intent, MainActivity.MAIN_ACTIVITY_CLOSE);
 				// 关闭角标
 				setNewInfoCountTextStatus(false);
 			}
@@ -254,7 +254,7 @@ public class MainPageFragment extends Fragment implements Serializable {
 				// 参数
 				intent.putExtra("mainListFilterParams", mPostsParams);
 				// 跳转
-				startActivityForResult(intent, 2318);
+				startActivityForResult(intent, FilterActivity.REQUEST_CODE);
 			}
 		});
 		titleNameTv.setOnClickListener(new View.OnClickListener() {
@@ -393,7 +393,7 @@ public class MainPageFragment extends Fragment implements Serializable {
 		dateDetailIntent.putExtra("intentKeyTips", tips);
 		// 展示自己的时候，都展示
 		dateDetailIntent.putExtra("isShowDetailInfo", userGender != EGenderUtil.toInt(EGender.FEMALE));
-		startActivityForResult(dateDetailIntent, 1150);
+		startActivityForResult(dateDetailIntent, DateDetailActivity.REQUEST_CODE);
 	}
 	/**
 	 * 打开dialog的各个选项
@@ -632,7 +632,7 @@ public class MainPageFragment extends Fragment implements Serializable {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 筛选页面返回
-		if (requestCode == 2318) {
+		if (requestCode == FilterActivity.REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					PostsListMethodParams returnParams = (PostsListMethodParams) data.getSerializableExtra("mainListFilterParams");
@@ -655,7 +655,7 @@ public class MainPageFragment extends Fragment implements Serializable {
 			}
 		}
 		// 约会详情页面返回，更新对应的主题
-		if (requestCode == 1150) {
+		if (requestCode == DateDetailActivity.REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				if (data == null) {
 					return;

@@ -20,6 +20,7 @@ import com.fendaza.baidu.common.tools.FileUtil;
 import com.fendaza.baidu.common.tools.GetPhotoUtil;
 import com.fendaza.baidu.common.tools.ImageManager;
 import com.fendaza.baidu.controller.activity.AnswerQuActivity;
+import com.fendaza.baidu.controller.activity.MainActivity;
 import com.fendaza.baidu.controller.activity.MyTimeLineActivity;
 import com.fendaza.baidu.controller.activity.PhotoAlbumActivity;
 import com.fendaza.baidu.controller.activity.PreviewPageImgActivity;
@@ -910,10 +911,10 @@ public class PersonalFragment extends Fragment implements PhotoActionClickListen
                     intent.setClass(getActivity(), SettingActivity.class);
                     intent.putExtra("userProfileModel", mUserProfileModel);
                     intent.putExtra("isEditUserInfo", true);
-                    // Profile editing is started on the hosting activity with code 4321, so its
+                    // Profile editing is started on the hosting activity with its close code, so its
                     // result goes to the activity and not to this fragment's onActivityResult. No
                     // REFRESH_PERSONAL reload follows from here.
-                    getActivity().startActivityForResult(intent, 4321);
+                    getActivity().startActivityForResult(intent, MainActivity.MAIN_ACTIVITY_CLOSE);
                     break;
                 case R.id.fragment_personal_audio_click_layout:
                     intent.setClass(mContext, MyTimeLineActivity.class);
@@ -944,9 +945,9 @@ public class PersonalFragment extends Fragment implements PhotoActionClickListen
                 case R.id.module_activity_title_image_right:
                     intent.setClass(getActivity(), SettingActivity.class);
                     intent.putExtra("userProfileModel", mUserProfileModel);
-                    // Same as the profile cell: the result goes to the activity under 4321, not to
+                    // Same as the profile cell: the result goes to the activity under its code, not to
                     // this fragment.
-                    getActivity().startActivityForResult(intent, 4321);
+                    getActivity().startActivityForResult(intent, MainActivity.MAIN_ACTIVITY_CLOSE);
                     break;
             }
         }

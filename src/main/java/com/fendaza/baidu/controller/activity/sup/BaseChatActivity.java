@@ -343,7 +343,7 @@ public abstract class BaseChatActivity extends BaseActivity implements OnSoundWa
             @Override
             public void onAddEmotionListener() {
                 Intent intent = new Intent(mContext, DyEmotionManageActivity.class);
-                startActivityForResult(intent, 1156);
+                startActivityForResult(intent, DyEmotionManageActivity.REQUEST_CODE);
             }
 
             @Override
