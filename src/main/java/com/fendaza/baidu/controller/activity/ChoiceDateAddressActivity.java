@@ -227,8 +227,8 @@ public class ChoiceDateAddressActivity extends ParentActivity implements View.On
 			@Override
 			public void onClick(View v) {
 				closeSoftInput();
-				// 0 is RESULT_CANCELED, so the caller receives no address.
-				setResult(0);
+				// The caller receives no address.
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});

@@ -128,7 +128,7 @@ public class DateDetailActivity extends FragmentActivity implements View.OnClick
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         // Display.getSize() 从 API 13 开始可用
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             screenHeight = display.getHeight();
         } else {
             Point outSize = new Point();

@@ -517,7 +517,7 @@ public class MainActivity extends BaseMainActivity implements Serializable{
 	//初始化分享信息
 	private void initShareData(){
 		SnsActionMethodParams params = new SnsActionMethodParams();
-		params.action_type=4;
+		params.action_type=SnsActionMethodParams.INVITE_FRIENDS;
 		params.socials=new Integer[]{SnsActionMethodParams.SOCIAL_WECHAT};
 		new SnsActionTask(this,new TaskOverCallback() {			
 			@Override
@@ -992,11 +992,11 @@ private void tipsSetPwd () {
 					if (newPwd.trim().length()>=6) {
 						setPwd(newPwd);
 					}else{
-						Toast.makeText(mContext,"密码至少6位数字",0).show();
+						Toast.makeText(mContext,"密码至少6位数字", Toast.LENGTH_SHORT).show();
 					}
 					
 				}else{
-					Toast.makeText(mContext, "您还没有设置密码", 0).show();
+					Toast.makeText(mContext, "您还没有设置密码", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -1018,7 +1018,7 @@ private void setPwd(String pwd) {
 			}
 			BaseAPI.ErrorInfo errorInfo = (BaseAPI.ErrorInfo)result[0];
 			if (errorInfo!=null && errorInfo.errorCode ==0) {
-				Toast.makeText(mContext,"设置密码成功!",0).show();
+				Toast.makeText(mContext,"设置密码成功!", Toast.LENGTH_SHORT).show();
 				UserModelPreferences.getInstance(mContext).updateAccountProfile(null);
 			}else{
 				String msg;
@@ -1027,7 +1027,7 @@ private void setPwd(String pwd) {
 				}else{
 					msg = "设置密码错误,请稍后再试,或联系客服,微信号:service_example";
 				}
-				Toast.makeText(mContext, msg, 1).show();
+				Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	},true).start(params);

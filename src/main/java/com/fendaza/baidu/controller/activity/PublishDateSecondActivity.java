@@ -255,10 +255,10 @@ public class PublishDateSecondActivity extends BaseActivity implements View.OnCl
 		if (preparSendGift()) {
 			showProgressBar(R.string.submiting, false);
 			boolean isRMBDate = false;
-			// An id of -10000 marks a cash date rather than a real gift. initTips uses the same
+			// ChoiceGiftActivity.RMB_ID marks a cash date rather than a real gift. initTips uses the same
 			// id, and getTips tests it too. Every check must keep this value in step.
 			// preparSendGift has already rejected a null id, so unboxing here cannot fail.
-			if(chooseGiftId == -10000){
+			if(chooseGiftId == ChoiceGiftActivity.RMB_ID){
 				isRMBDate = true;
 			}
 			final DealCreateMethodParams params = new DealCreateMethodParams();
@@ -659,7 +659,7 @@ public class PublishDateSecondActivity extends BaseActivity implements View.OnCl
 		if (mUID == null || mUID == 0) {
 			isOM = true;
 		}
-		if (giftModel.id != null && giftModel.id == -10000) {
+		if (giftModel.id != null && giftModel.id == ChoiceGiftActivity.RMB_ID) {
 			isRMB = true;
 		}
 		
@@ -774,14 +774,14 @@ public class PublishDateSecondActivity extends BaseActivity implements View.OnCl
 	}
 	
 	private void initTips() {
-		// This shows a tip for a zero-price cash date before any gift is chosen. Id -10000 selects
+		// This shows a tip for a zero-price cash date before any gift is chosen. RMB_ID selects
 		// the cash branch, and "0元" yields price "0". chooseGiftId stays null, so submitting still
 		// requires a real choice.
 		GiftModel initGiftModel = new GiftModel();
 		BrandModel initBrandModel = new BrandModel();
 		initBrandModel.name = "0元";
 		
-		initGiftModel.id = -10000;
+		initGiftModel.id = ChoiceGiftActivity.RMB_ID;
 		initGiftModel.brand = initBrandModel;
 		getTips(initGiftModel);
 	}

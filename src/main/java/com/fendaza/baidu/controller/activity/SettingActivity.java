@@ -1010,8 +1010,8 @@ public class SettingActivity extends BaseActivity {
 
              @Override
              protected void onPostExecute(Void aVoid) {
-             	// -1 is RESULT_OK, telling the caller that logout finished.
-             	SettingActivity.this.setResult(-1);
+             	// Tells the caller that logout finished.
+             	SettingActivity.this.setResult(RESULT_OK);
              	SettingActivity.this.finish();
              }
 

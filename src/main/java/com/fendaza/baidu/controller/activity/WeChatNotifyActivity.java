@@ -153,12 +153,12 @@ public class WeChatNotifyActivity extends BaseActivity {
 				// catch below turns into the same not-installed toast.
 				if (getPackageManager().getPackageInfo(
 						"com.tencent.mm", PackageManager.GET_SIGNATURES) == null) {
-						Toast.makeText(this, "微信未安装！", 0).show();
+						Toast.makeText(this, "微信未安装！", Toast.LENGTH_SHORT).show();
 						return;
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
-				Toast.makeText(this, "微信未安装！", 0).show();
+				Toast.makeText(this, "微信未安装！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -170,7 +170,7 @@ public class WeChatNotifyActivity extends BaseActivity {
 
 					    startActivity(openWechat);
 				} catch (Exception e) {
-					Toast.makeText(this, "请检查是否安装微信！", 0).show();
+					Toast.makeText(this, "请检查是否安装微信！", Toast.LENGTH_SHORT).show();
 				}
 	
 	}

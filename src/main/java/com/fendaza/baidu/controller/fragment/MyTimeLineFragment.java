@@ -285,16 +285,16 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Requests 4 and 3 return an uncropped picture, which is
+		// Requests 4 and 3 return an uncropped picture, which is
 		// uploaded to the album only when startUploadPhoto set the upload code, never in the
 		// avatar flow.
-		if (requestCode == 4 && resultCode == -1) {
+		if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
 			mUploadImgPath = GetPhotoUtil.getPhotoResultNoCrop(getActivity(),data);
 			if(mUploadImgPath!=null&&mUploadFileCode==EUploadFileCode.UPLOAD_PHOTO){
 				//用户新上传图片(不会是头像）
 				uploadPhotoToUpYun();
 			}
-		}else if(requestCode == 3 && resultCode == -1){
+		}else if(requestCode == 3 && resultCode == Activity.RESULT_OK){
 			mUploadImgPath = GetPhotoUtil.takePhotoResultNoCrop(getActivity());
 			if(mUploadImgPath!=null&&mUploadFileCode==EUploadFileCode.UPLOAD_PHOTO){
 				//用户新上传图片(不会是头像）
@@ -305,13 +305,13 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 		// Requests 2 and 1 hand the result back to GetPhotoUtil together with this fragment.
 		// Request 100 reads the path GetPhotoUtil keeps in a static field. Only the avatar flow
 		// acts on it: it shows the image locally first and then uploads it.
-		if (requestCode == 2 && resultCode == -1) {
+		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 			GetPhotoUtil.getPhotoResult(getActivity(),data,this);
 		}
-		else if(requestCode == 1 && resultCode == -1){
+		else if(requestCode == 1 && resultCode == Activity.RESULT_OK){
 			GetPhotoUtil.takePhotoResult(getActivity(), this);
 		}
-		else if(requestCode == 100 && resultCode == -1 && GetPhotoUtil.cropTempOutImgUriStr!=null){
+		else if(requestCode == 100 && resultCode == Activity.RESULT_OK && GetPhotoUtil.cropTempOutImgUriStr!=null){
 			mUploadImgPath = GetPhotoUtil.cropTempOutImgUriStr;
 			if(this.mUploadFileCode==EUploadFileCode.MODIFY_HEAD_PHOTO){
 				showFaceImg();
@@ -1404,7 +1404,7 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 			int width = 0;
 			// Display.getSize exists from API 13, so older devices fall back to the deprecated
 			// getWidth.
-			if (Build.VERSION.SDK_INT < 13) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 		         width = display.getWidth();
 		     } else {
 		         Point size = new Point();

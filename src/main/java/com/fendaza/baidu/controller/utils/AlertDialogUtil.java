@@ -183,7 +183,7 @@ public class AlertDialogUtil implements Serializable {
         AlertDialog.Builder alert = null;
         // The two-argument Builder with a theme exists from API 11 onward, so older devices fall
         // back to the default theme. The class-level NewApi suppression relies on this check.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             alert = new AlertDialog.Builder(context);
         } else {
             alert = new AlertDialog.Builder(context,
@@ -212,7 +212,7 @@ public class AlertDialogUtil implements Serializable {
         AlertDialog alertDialog = null;
         if (context != null && params != null) {
             AlertDialog.Builder alert = null;
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 alert = new AlertDialog.Builder(context);
             } else {
                 alert = new AlertDialog.Builder(context,
@@ -271,7 +271,7 @@ public class AlertDialogUtil implements Serializable {
         AlertDialog alert = null;
         if (context != null && message > 0) {
             AlertDialog.Builder builder = null;
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 builder = new AlertDialog.Builder(context);
             } else {
                 builder = new AlertDialog.Builder(context,
@@ -985,7 +985,7 @@ public class AlertDialogUtil implements Serializable {
         // context is not null-checked here; a null context throws. Cancel has no listener and only
         // closes the dialog.
         AlertDialog.Builder alert = null;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             alert = new AlertDialog.Builder(context);
         } else {
             alert = new AlertDialog.Builder(context,

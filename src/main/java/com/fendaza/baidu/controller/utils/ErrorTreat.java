@@ -153,7 +153,7 @@ public class ErrorTreat implements Serializable {
             // Known code that is deliberately silent: it returns before the closing toast.
             case 20008:
                 return;
-            case -2:
+            case BaseAPI.ErrorInfo.HTTP_BROADCAST_ERROR_CODE_REQUEST_FAIL:
                 if (context instanceof Activity && !((Activity) context).isFinishing()) {
                     AlertDialogUtil.simpleTextAlert(context, context.getString(R.string.tips), context.getString(R.string.nothing_response));
                 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fendaza.baidu.R;
 import com.fendaza.baidu.common.tools.ImageManager;
+import com.fendaza.baidu.controller.activity.ChoiceGiftActivity;
 import com.fendaza.baidu.controller.activity.PreviewPageImgActivity;
 import com.fendaza.baidu.model.preference.UserModelPreferences;
 import com.fendaza.baidu.pojo.GiftModel;
@@ -79,7 +80,7 @@ public class GiftListAdapter extends BaseAdapter {
 					itemClass = (ItemClass) convertView.getTag();
 				}
 				// 写入礼物图片
-				if (giftModel.id.intValue() == -10000) {// 自拟礼物
+				if (giftModel.id.intValue() == ChoiceGiftActivity.RMB_ID) {// 自拟礼物
 					itemClass.giftImgView.setTag(String.valueOf(R.drawable.gift_cat_money));
 					itemClass.giftImgView.setImageResource(R.drawable.gift_cat_money);
 					itemClass.giftImgView.setOnClickListener(null);

@@ -134,7 +134,7 @@ public class PostsListShowMaleAdapter extends BaseAdapter implements Serializabl
 				if(screenWidth == 0) {
 					WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 					Display defaultDisplay = wm.getDefaultDisplay();
-					if (Build.VERSION.SDK_INT < 13) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 						screenWidth = defaultDisplay.getWidth();
 					} else {
 						Point outSize = new Point();
