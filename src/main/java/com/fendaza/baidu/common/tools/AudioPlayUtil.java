@@ -74,8 +74,8 @@ public class AudioPlayUtil implements MediaPlayer.OnBufferingUpdateListener,Medi
             mediaPlayer.reset();
             // A local path stored for this URL takes precedence. Otherwise the URL is streamed,
             // and a download of it starts 8 s later on a separate thread.
-            if(isUrlExist(audioUrl)){
-                String path = getSdCardPath(audioUrl);
+            if(hasLocalCopy(audioUrl)){
+                String path = getLocalPath(audioUrl);
                 if(path != null && path.length() > 0){
                     mediaPlayer.setDataSource(path);
                 }else{
@@ -125,7 +125,7 @@ public class AudioPlayUtil implements MediaPlayer.OnBufferingUpdateListener,Medi
         }
     }
     
-    private boolean isUrlExist(String audioUrl){
+    private boolean hasLocalCopy(String audioUrl){
         String path = ContentsPreference.getInstance(mContext).getNetFileLocalPath(audioUrl);
         if(path != null && path.length() != 0){
             return true;
@@ -133,7 +133,7 @@ public class AudioPlayUtil implements MediaPlayer.OnBufferingUpdateListener,Medi
         return false;
     }
     
-    private String getSdCardPath(String audioUrl){
+    private String getLocalPath(String audioUrl){
         return ContentsPreference.getInstance(mContext).getNetFileLocalPath(audioUrl);
     }
     

@@ -155,7 +155,7 @@ public class MainActivity extends BaseMainActivity implements Serializable{
 		
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("intent_filter_receiver_counter_detail");		
-		this.registerReceiver(newSTHReceiver, intentFilter);
+		this.registerReceiver(counterDetailReceiver, intentFilter);
 		
 		IntentFilter userChangeIF = new IntentFilter();
 		userChangeIF.addAction("intent_filter_receiver_user_change");	
@@ -234,7 +234,7 @@ public class MainActivity extends BaseMainActivity implements Serializable{
 
 	@Override
 	protected void onDestroy() {
-		this.unregisterReceiver(newSTHReceiver);
+		this.unregisterReceiver(counterDetailReceiver);
 		this.unregisterReceiver(userChangeReceiver);
 		closeLocationListener();
 		if (soundPool != null) {
@@ -786,7 +786,7 @@ TaskOverCallback judgeGEOBack = new TaskOverCallback() {
 		}
 	}
 	
-	private BroadcastReceiver newSTHReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver counterDetailReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {

@@ -1494,7 +1494,7 @@ public class UserTimeLineActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initView(View headView, View view1, View view2, View view3) {
+	public void initView(View headView, View stuffView, View photoView, View datesView) {
 		headBgImg = (CallbackImageView) headView.findViewById(R.id.master_refresh_listview_head_imageview1);
 		bgMaskImg = (ImageView) headView.findViewById(R.id.master_refresh_listview_head_bg_mask_img);
 		avatorImg = (CircularImage) headView.findViewById(R.id.master_refresh_listview_head_avator_image);
@@ -1506,56 +1506,56 @@ public class UserTimeLineActivity extends BaseActivity implements
 		headVipIcon = (LinearLayout) headView.findViewById(R.id.master_refresh_listview_head_vip_icon_layout);
 		headRichCardIcon = (LinearLayout) headView.findViewById(R.id.master_refresh_listview_head_richcard_icon_layout);
 
-		editProfileTv = (TextView) view1.findViewById(R.id.user_stuff_page_edit_tv);
-		userProfileTv = (TextView) view1.findViewById(R.id.user_stuff_page_profile_tv);
-		recordVoiceClickLayout = (LinearLayout) view1.findViewById(R.id.user_stuff_page_record_voice_click_layout);
-		audioPBLayout = (RelativeLayout) view1.findViewById(R.id.user_stuff_page_have_audio_layout);
-		audioProgressBar = (ProgressBar) view1.findViewById(R.id.user_stuff_page_audio_progressbar);
-		audioPlayImgView = (ImageView) view1.findViewById(R.id.user_stuff_page_audio_oval_play_img);
-		audioDuraionTv = (TextView) view1.findViewById(R.id.user_stuff_page_audio_duration_tv);
-		noAudioLayout = (ViewGroup) view1.findViewById(R.id.user_stuff_page_no_audio_layout);
-		inviteRAudioTv = (TextView) view1.findViewById(R.id.user_stuff_page_record_voice_label_tv);
-		inviteRVideoLayout = (LinearLayout) view1.findViewById(R.id.user_stuff_page_record_video_click_layout);
-		audioDescTv = (TextView) view1.findViewById(R.id.user_stuff_page_audio_desctv);
-		videoDescTv = (TextView) view1.findViewById(R.id.user_stuff_page_video_desctv);
-		noVideoAuthLayout = (LinearLayout) view1.findViewById(R.id.user_stuff_page_video_no_auth_layout);
-		noVideoBigIcon = (ImageView) view1.findViewById(R.id.user_stuff_page_no_video_bigicon);
-		videoShowLayout = (LinearLayout) view1.findViewById(R.id.user_stuff_page_video_have_auth_layout);
-		videoAuthNowTv = (TextView) view1.findViewById(R.id.user_stuff_page_video_auth_now_tv);
-		authPhotoImg = (ImageView) view1.findViewById(R.id.user_stuff_page_video_authphoto_img);
-		videoPreviewLayout = (FrameLayout) view1.findViewById(R.id.user_stuff_page_video_play_layout);
-		videoPreviewImg = (ImageView) view1.findViewById(R.id.user_stuff_page_video_authvideo_img);
-		levelIconImg = (ImageView) view1.findViewById(R.id.user_stuff_page_member_level_icon_img);
-		levelNameTv = (TextView) view1.findViewById(R.id.user_stuff_page_member_level_name_tv);
-		professionAuthLabel = (TextView) view1.findViewById(R.id.user_stuff_page_professionauth_label);
-		professionIconStudentImg = (ImageView) view1.findViewById(R.id.user_stuff_page_profession_icon_student_img);
-		professionNameStudentTv = (TextView) view1.findViewById(R.id.user_stuff_page_profession_name_student_tv);
-		professionIconModelImg = (ImageView) view1.findViewById(R.id.user_stuff_page_profession_icon_model_img);
-		professionNameModelTv = (TextView) view1.findViewById(R.id.user_stuff_page_profession_name_model_tv);
-		professionIconOLImg = (ImageView) view1.findViewById(R.id.user_stuff_page_profession_icon_ol_img);
-		professionNameOLTv = (TextView) view1.findViewById(R.id.user_stuff_page_profession_name_ol_tv);
-		idauthIconImg = (ImageView) view1.findViewById(R.id.user_stuff_page_idauth_icon_img);
-		idauthStatusTv = (TextView) view1.findViewById(R.id.user_stuff_page_idauth_name_tv);
-		noProfessionTv = (TextView) view1.findViewById(R.id.user_stuff_page_no_profession_tv);
-		vipIconImg = (ImageView) view1.findViewById(R.id.user_stuff_page_vip_icon_img);
-		vipDescTv = (TextView) view1.findViewById(R.id.user_stuff_page_vipstatus_tv);
-		noVipTv = (TextView) view1.findViewById(R.id.user_stuff_page_no_vip_tv);
-		qaMatchDescTv = (TextView) view1.findViewById(R.id.user_stuff_page_q_and_a_matchdesc_tv);
-		qaQ1Tv = (TextView) view1.findViewById(R.id.user_stuff_page_qa_1_question_tv);
-		qaA1Tv = (TextView) view1.findViewById(R.id.user_stuff_page_qa_1_answer_tv);
-		qaQ2Tv = (TextView) view1.findViewById(R.id.user_stuff_page_qa_2_question_tv);
-		qaA2Tv = (TextView) view1.findViewById(R.id.user_stuff_page_qa_2_answer_tv);
-		qaQ3Tv = (TextView) view1.findViewById(R.id.user_stuff_page_qa_3_question_tv);
-		qaA3Tv = (TextView) view1.findViewById(R.id.user_stuff_page_qa_3_answer_tv);
-		qaEnterTv = (TextView) view1.findViewById(R.id.user_stuff_page_qa_enter_tv);
+		editProfileTv = (TextView) stuffView.findViewById(R.id.user_stuff_page_edit_tv);
+		userProfileTv = (TextView) stuffView.findViewById(R.id.user_stuff_page_profile_tv);
+		recordVoiceClickLayout = (LinearLayout) stuffView.findViewById(R.id.user_stuff_page_record_voice_click_layout);
+		audioPBLayout = (RelativeLayout) stuffView.findViewById(R.id.user_stuff_page_have_audio_layout);
+		audioProgressBar = (ProgressBar) stuffView.findViewById(R.id.user_stuff_page_audio_progressbar);
+		audioPlayImgView = (ImageView) stuffView.findViewById(R.id.user_stuff_page_audio_oval_play_img);
+		audioDuraionTv = (TextView) stuffView.findViewById(R.id.user_stuff_page_audio_duration_tv);
+		noAudioLayout = (ViewGroup) stuffView.findViewById(R.id.user_stuff_page_no_audio_layout);
+		inviteRAudioTv = (TextView) stuffView.findViewById(R.id.user_stuff_page_record_voice_label_tv);
+		inviteRVideoLayout = (LinearLayout) stuffView.findViewById(R.id.user_stuff_page_record_video_click_layout);
+		audioDescTv = (TextView) stuffView.findViewById(R.id.user_stuff_page_audio_desctv);
+		videoDescTv = (TextView) stuffView.findViewById(R.id.user_stuff_page_video_desctv);
+		noVideoAuthLayout = (LinearLayout) stuffView.findViewById(R.id.user_stuff_page_video_no_auth_layout);
+		noVideoBigIcon = (ImageView) stuffView.findViewById(R.id.user_stuff_page_no_video_bigicon);
+		videoShowLayout = (LinearLayout) stuffView.findViewById(R.id.user_stuff_page_video_have_auth_layout);
+		videoAuthNowTv = (TextView) stuffView.findViewById(R.id.user_stuff_page_video_auth_now_tv);
+		authPhotoImg = (ImageView) stuffView.findViewById(R.id.user_stuff_page_video_authphoto_img);
+		videoPreviewLayout = (FrameLayout) stuffView.findViewById(R.id.user_stuff_page_video_play_layout);
+		videoPreviewImg = (ImageView) stuffView.findViewById(R.id.user_stuff_page_video_authvideo_img);
+		levelIconImg = (ImageView) stuffView.findViewById(R.id.user_stuff_page_member_level_icon_img);
+		levelNameTv = (TextView) stuffView.findViewById(R.id.user_stuff_page_member_level_name_tv);
+		professionAuthLabel = (TextView) stuffView.findViewById(R.id.user_stuff_page_professionauth_label);
+		professionIconStudentImg = (ImageView) stuffView.findViewById(R.id.user_stuff_page_profession_icon_student_img);
+		professionNameStudentTv = (TextView) stuffView.findViewById(R.id.user_stuff_page_profession_name_student_tv);
+		professionIconModelImg = (ImageView) stuffView.findViewById(R.id.user_stuff_page_profession_icon_model_img);
+		professionNameModelTv = (TextView) stuffView.findViewById(R.id.user_stuff_page_profession_name_model_tv);
+		professionIconOLImg = (ImageView) stuffView.findViewById(R.id.user_stuff_page_profession_icon_ol_img);
+		professionNameOLTv = (TextView) stuffView.findViewById(R.id.user_stuff_page_profession_name_ol_tv);
+		idauthIconImg = (ImageView) stuffView.findViewById(R.id.user_stuff_page_idauth_icon_img);
+		idauthStatusTv = (TextView) stuffView.findViewById(R.id.user_stuff_page_idauth_name_tv);
+		noProfessionTv = (TextView) stuffView.findViewById(R.id.user_stuff_page_no_profession_tv);
+		vipIconImg = (ImageView) stuffView.findViewById(R.id.user_stuff_page_vip_icon_img);
+		vipDescTv = (TextView) stuffView.findViewById(R.id.user_stuff_page_vipstatus_tv);
+		noVipTv = (TextView) stuffView.findViewById(R.id.user_stuff_page_no_vip_tv);
+		qaMatchDescTv = (TextView) stuffView.findViewById(R.id.user_stuff_page_q_and_a_matchdesc_tv);
+		qaQ1Tv = (TextView) stuffView.findViewById(R.id.user_stuff_page_qa_1_question_tv);
+		qaA1Tv = (TextView) stuffView.findViewById(R.id.user_stuff_page_qa_1_answer_tv);
+		qaQ2Tv = (TextView) stuffView.findViewById(R.id.user_stuff_page_qa_2_question_tv);
+		qaA2Tv = (TextView) stuffView.findViewById(R.id.user_stuff_page_qa_2_answer_tv);
+		qaQ3Tv = (TextView) stuffView.findViewById(R.id.user_stuff_page_qa_3_question_tv);
+		qaA3Tv = (TextView) stuffView.findViewById(R.id.user_stuff_page_qa_3_answer_tv);
+		qaEnterTv = (TextView) stuffView.findViewById(R.id.user_stuff_page_qa_enter_tv);
 
-		photoGridView = (GridView) view2.findViewById(R.id.user_photo_page_gridview);
-		noPhotoLayout = (LinearLayout) view2.findViewById(R.id.user_photo_page_no_photo_layout);
-		publishPhotoNowTv = (TextView) view2.findViewById(R.id.user_photo_page_publish_now_tv);
+		photoGridView = (GridView) photoView.findViewById(R.id.user_photo_page_gridview);
+		noPhotoLayout = (LinearLayout) photoView.findViewById(R.id.user_photo_page_no_photo_layout);
+		publishPhotoNowTv = (TextView) photoView.findViewById(R.id.user_photo_page_publish_now_tv);
 
-		datesListView = (ListView) view3.findViewById(R.id.user_dates_page_listview);
-		noDatesLayout = (LinearLayout) view3.findViewById(R.id.user_dates_page_no_dates_layout);
-		publishDatesNowTv = (TextView) view3.findViewById(R.id.user_dates_page_publish_now_tv);
+		datesListView = (ListView) datesView.findViewById(R.id.user_dates_page_listview);
+		noDatesLayout = (LinearLayout) datesView.findViewById(R.id.user_dates_page_no_dates_layout);
+		publishDatesNowTv = (TextView) datesView.findViewById(R.id.user_dates_page_publish_now_tv);
 	}
 
 	@Override

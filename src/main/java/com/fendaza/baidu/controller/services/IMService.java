@@ -123,15 +123,15 @@ public class IMService extends Service {
 							@Override
 							public void onAuthSuccess(Object permissions) {
 								// 获取未读数量
-								pubCounter();
+								subscribeCounter();
 								// 最新会话
-								pubLatestConversation();
+								subscribeLatestConversation();
 								// 会话聊天
-								pubConversation();
+								subscribeConversation();
 								// 其他操作
-								pubCommon();
+								subscribeCommon();
 								// 心跳
-								pubPalpitation();
+								subscribePalpitation();
 							}
 
 							@Override
@@ -199,7 +199,7 @@ public class IMService extends Service {
 		}
 	}
 
-	private void pubCounter() {
+	private void subscribeCounter() {
 		String topicStr = initTopicStr(COUNTER_TOPIC);
 		mConnection.subscribe(topicStr, Map.class, new Wamp.EventHandler() {
 			@Override
@@ -215,7 +215,7 @@ public class IMService extends Service {
 		});
 	}
 
-	private void pubLatestConversation() {
+	private void subscribeLatestConversation() {
 		String topicStr = initTopicStr(LATEST_CONVERSATION_TOPIC);
 		mConnection.subscribe(topicStr, Map.class, new Wamp.EventHandler() {
 			@Override
@@ -231,7 +231,7 @@ public class IMService extends Service {
 		});
 	}
 
-	private void pubConversation() {
+	private void subscribeConversation() {
 		String topicStr = initTopicStr(CONVERSATION_TOPIC);
 		mConnection.subscribe(topicStr, Map.class, new Wamp.EventHandler() {
 			@Override
@@ -247,7 +247,7 @@ public class IMService extends Service {
 		});
 	}
 
-	private void pubCommon() {
+	private void subscribeCommon() {
 		String topicStr = initTopicStr(COMMON_TOPIC);
 		mConnection.subscribe(topicStr, Map.class, new Wamp.EventHandler() {
 			@Override
@@ -281,7 +281,7 @@ public class IMService extends Service {
 		});
 	}
 
-	private void pubPalpitation() {
+	private void subscribePalpitation() {
 		String topicStr = initTopicStr(COMMON_PALPITATION);
 		mConnection.subscribe(topicStr, Map.class, new Wamp.EventHandler() {
 			@Override
