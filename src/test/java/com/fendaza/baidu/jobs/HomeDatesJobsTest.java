@@ -191,8 +191,7 @@ public class HomeDatesJobsTest {
     private static View feedRow(Activity main, String name) {
         ListView list = main.findViewById(R.id.module_home_pager_item_listview);
         AppDriver.waitFor(() -> rowOf(list, name) >= 0);
-        View row = list.getAdapter().getView(rowOf(list, name), null, list);
-        return row;
+        return list.getAdapter().getView(rowOf(list, name), null, list);
     }
 
     private static void resume(Activity a) {

@@ -23,7 +23,7 @@ public class ClickLinkHelper {
             newText = new SpannableStringBuilder(strSrc);
             final Matcher matcher = URL_PATTERN.matcher(strSrc);
             while (matcher.find()) {
-                final String url = new String(strSrc.subSequence(matcher.start(2), matcher.end(2)).toString());
+                final String url = strSrc.subSequence(matcher.start(2), matcher.end(2)).toString();
                 ((SpannableStringBuilder) newText).setSpan(new MyColorClickableSpan(myColor) {// start,end 之间的文字为可点击超链接
                     @Override
                     public void onClick(View widget) {

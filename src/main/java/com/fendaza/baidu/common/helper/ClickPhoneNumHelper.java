@@ -23,7 +23,7 @@ public class ClickPhoneNumHelper {
             newText = new SpannableStringBuilder(strSrc);
             final Matcher matcher = PHONE_NUM_PATTERN.matcher(strSrc);
             while (matcher.find()) {
-                final String phoneNum = new String(strSrc.subSequence(matcher.start(), matcher.end()).toString());
+                final String phoneNum = strSrc.subSequence(matcher.start(), matcher.end()).toString();
                 ((SpannableStringBuilder) newText).setSpan(new MyColorClickableSpan(myColor) {// start,end 之间的文字为可点击超链接
                     @Override
                     public void onClick(View widget) {

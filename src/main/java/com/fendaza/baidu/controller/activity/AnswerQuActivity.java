@@ -436,7 +436,7 @@ public class AnswerQuActivity extends BaseActivity {
 						
 						if(optionView instanceof ImageView){
 
-							((ImageView) optionView).setVisibility(View.GONE);
+							optionView.setVisibility(View.GONE);
 						}
 					}
 				}

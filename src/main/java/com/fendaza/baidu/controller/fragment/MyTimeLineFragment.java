@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -935,13 +934,13 @@ public class MyTimeLineFragment extends BaseFragment implements UserHomeThreeTab
 			if (group != null) {
 				group.removeView(pages.get(position));// 先从原父布局移除，避免重复添加
 			}
-			((ViewPager) container).addView(pages.get(position));
+			container.addView(pages.get(position));
 			return pages.get(position);
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(pages.get(position));
+			container.removeView(pages.get(position));
 		}
 
 	}

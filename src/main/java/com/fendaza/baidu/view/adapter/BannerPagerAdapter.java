@@ -3,7 +3,6 @@ package com.fendaza.baidu.view.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -80,7 +79,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             }
         }
         // The view is always added to the container.
-        ((ViewPager)container).addView(bannImgV);
+        container.addView(bannImgV);
         return bannImgV;
     }
 

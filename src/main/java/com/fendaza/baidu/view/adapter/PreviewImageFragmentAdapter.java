@@ -37,8 +37,7 @@ public class PreviewImageFragmentAdapter extends FragmentStatePagerAdapter imple
 
 	@Override
 	public int getCount() {
-		int dataSize = dataList != null ? dataList.size() : 0;
-		return dataSize;
+		return dataList != null ? dataList.size() : 0;
 	}
 
 	@Override

@@ -172,7 +172,7 @@ public class UserPostsListAdapter extends BaseAdapter implements Serializable {
 				if (postModel.dateActivityModel.deadline != null && postModel.dateActivityModel.deadline.longValue() != 0) {
 					// deadline is in seconds and is scaled to milliseconds, e.g. 1700000000
 					// becomes 1700000000000; null or 0 means no time limit.
-					long longDate = (long) ((postModel.dateActivityModel.deadline.longValue()) * 1000L);
+					long longDate = postModel.dateActivityModel.deadline.longValue() * 1000L;
 					itemClass.freeTimeTv.setText(DateFormatUtil.buildDateDeadline(longDate));
 				} else {
 					itemClass.freeTimeTv.setText(R.string.no_limit_time);

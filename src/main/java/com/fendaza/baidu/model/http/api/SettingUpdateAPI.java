@@ -8,7 +8,6 @@ import com.fendaza.baidu.pojo.enums.utils.EDatingTargetUtil;
 import com.fendaza.baidu.pojo.enums.utils.EDatingTypeUtil;
 import com.fendaza.baidu.pojo.enums.utils.ESchoolUtil;
 
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -57,7 +56,7 @@ public class SettingUpdateAPI extends BaseAPI {
             if (p.contacts_visible != null) {rootParams.put("contacts_visible", p.contacts_visible);}
             if (p.firstdate != null) {rootParams.put("firstdate", EDatingTypeUtil.toInt(p.firstdate));}
             if (p.school != null) {rootParams.put("school", ESchoolUtil.toInt(p.school));}
-            if (p.social_wechat != null) {rootParams.put("social_wechat", new JSONObject((Map) p.social_wechat));}
+            if (p.social_wechat != null) {rootParams.put("social_wechat", new JSONObject(p.social_wechat));}
             if (p.social_renren != null) {rootParams.put("social_renren", new JSONObject(p.social_renren));}
             if (p.social_qzone != null) {rootParams.put("social_qzone", new JSONObject(p.social_qzone));}
             if (p.social_tencent_weibo != null) {rootParams.put("social_tencent_weibo", new JSONObject(p.social_tencent_weibo));}
