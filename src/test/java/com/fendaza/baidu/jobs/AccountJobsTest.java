@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-8: start, register, log in, WeChat, forgotten password, pattern lock, log out, login reward. */
+/** Start, register, log in, WeChat, forgotten password, pattern lock, log out, login reward. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -69,7 +69,7 @@ public class AccountJobsTest {
         return st().userByPhone("86", phone(n));
     }
 
-    /** Job 1: a signed-in user's next start goes straight to MainActivity. */
+    /** A signed-in user's next start goes straight to MainActivity. */
     @Test
     public void signedInUserStartsOnMain() throws Exception {
         AppDriver.signIn(100, 1);
@@ -78,7 +78,7 @@ public class AccountJobsTest {
         assertEquals(user(100).uid, (int) UserModelPreferences.getInstance(again).getUserModel().userId);
     }
 
-    /** Job 2: a woman registers: gender, avatar (album → crop → upload), phone with SMS code and password, profile → MainActivity. */
+    /** A woman registers: gender, avatar (album → crop → upload), phone with SMS code and password, profile → MainActivity. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)  // step 2 shows the cropped photo from its file
     public void registerAsWoman() throws Exception {
@@ -129,7 +129,7 @@ public class AccountJobsTest {
         assertTrue(u.complete && u.age > 0 && u.tall > 0 && u.weight > 0 && u.location1 != null);
     }
 
-    /** Job 3: the login screen refuses an empty field and a wrong password, and lets the right one in. */
+    /** The login screen refuses an empty field and a wrong password, and lets the right one in. */
     @Test
     public void logInWithPhoneAndPassword() throws Exception {
         member(101, 2);
@@ -157,7 +157,7 @@ public class AccountJobsTest {
         assertEquals(user(101), st().userByToken(TokenPreferences.getInstance(main).getTokenModel().access_token));
     }
 
-    /** Job 3: a login screen that offers WeChat beside the phone and password still logs in with the password. */
+    /** A login screen that offers WeChat beside the phone and password still logs in with the password. */
     @Test
     public void logInWithPasswordWhereWeChatIsOfferedToo() throws Exception {
         member(109, 2);
@@ -170,7 +170,7 @@ public class AccountJobsTest {
         assertTrue(AppDriver.follow() instanceof MainActivity);
     }
 
-    /** Job 4: a new WeChat user signs in from the welcome screen (binding, then the wechat grant) and goes on to registration. */
+    /** A new WeChat user signs in from the welcome screen (binding, then the wechat grant) and goes on to registration. */
     @Test
     public void weChatSignInOfANewUserGoesOnToRegistration() throws Exception {
         System.setProperty("fendaza.wechat.openid", "wx-acct-new");
@@ -190,7 +190,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** Job 5: a forgotten password is reset with the SMS code; the new one logs in, the old one no longer does. */
+    /** A forgotten password is reset with the SMS code; the new one logs in, the old one no longer does. */
     @Test
     public void resetForgottenPassword() throws Exception {
         member(102, 1);
@@ -223,7 +223,7 @@ public class AccountJobsTest {
         assertTrue(AppDriver.follow() instanceof MainActivity);
     }
 
-    /** Job 7: log out from the settings: the token is refused afterwards and the next start is the welcome screen. */
+    /** Log out from the settings: the token is refused afterwards and the next start is the welcome screen. */
     @Test
     public void logOutFromSettings() throws Exception {
         MainActivity main = (MainActivity) AppDriver.signIn(103, 1);
@@ -242,7 +242,7 @@ public class AccountJobsTest {
         assertTrue(AppDriver.start() instanceof RegistFirstActivity);
     }
 
-    /** Job 8: the daily login reward is given once a day. */
+    /** The daily login reward is given once a day. */
     @Test
     public void dailyLoginRewardOncePerDay() throws Exception {
         Activity main = AppDriver.signIn(104, 2);
@@ -259,7 +259,7 @@ public class AccountJobsTest {
         assertEquals(Integer.valueOf(1), user(104).points.get("mei_ri_deng_lu"));
     }
 
-    /** Job 6: the pattern lock is set from the settings, changed and cleared; a start with it set asks for it first. */
+    /** The pattern lock is set from the settings, changed and cleared; a start with it set asks for it first. */
     @Test
     public void patternLockSetChangeAndClear() throws Exception {
         MainActivity main = (MainActivity) AppDriver.signIn(105, 1);

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-23: chat with a user over HTTP and the socket, media, counters, customer service, sticker packs. */
+/** Chat with a user over HTTP and the socket, media, counters, customer service, sticker packs. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -164,7 +164,7 @@ public class ChatJobsTest {
         return events;
     }
 
-    /** Job 19: the dates tab opens the chat with its history; a sent text reaches the peer's socket, the peer's reply shows live. */
+    /** The dates tab opens the chat with its history; a sent text reaches the peer's socket, the peer's reply shows live. */
     @Test
     public void chatHistorySendAndLiveReply() throws Exception {
         Activity main = AppDriver.signIn(300, 1);
@@ -211,7 +211,7 @@ public class ChatJobsTest {
         return out;
     }
 
-    /** Job 20: a photo from the gallery, a voice note from the microphone and the current location reach the peer; the location opens the map. */
+    /** A photo from the gallery, a voice note from the microphone and the current location reach the peer; the location opens the map. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sendPhotoVoiceAndLocation() throws Exception {
@@ -282,7 +282,7 @@ public class ChatJobsTest {
         return (ImageButton) packs.getChildAt(0).findViewById(R.id.module_dynamic_emotion_manage_list_item_option_btn);
     }
 
-    /** Job 23: from the chat's sticker panel, import the stand-in's pack, send one of its stickers, then remove the pack. */
+    /** From the chat's sticker panel, import the stand-in's pack, send one of its stickers, then remove the pack. */
     @Test
     public void importSendAndRemoveStickerPack() throws Exception {
         Activity main = AppDriver.signIn(302, 1);
@@ -325,7 +325,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * Job 21: pushed counters light the dates red dot with the new-message sound (the sound stays off inside a chat),
+     * Pushed counters light the dates red dot with the new-message sound (the sound stays off inside a chat),
      * and a pushed latest conversation moves to the top of the dates list without a reload.
      */
     @Test
@@ -376,7 +376,7 @@ public class ChatJobsTest {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
     }
 
-    /** Job 22: the customer-service chat opens from its conversation; its date-complaint label leads to the complaint form, which is filed. */
+    /** The customer-service chat opens from its conversation; its date-complaint label leads to the complaint form, which is filed. */
     @Test
     public void customerServiceChatAndComplaint() throws Exception {
         Activity main = AppDriver.signIn(304, 1);

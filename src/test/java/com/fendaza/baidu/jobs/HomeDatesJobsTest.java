@@ -40,7 +40,7 @@ import static com.fendaza.baidu.AppDriver.back;
 import static com.fendaza.baidu.AppDriver.choose;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-18: the home feed, notices, publishing and answering dates, phone numbers, reports. */
+/** The home feed, notices, publishing and answering dates, phone numbers, reports. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDatesJobsTest {
 
@@ -122,7 +122,7 @@ public class HomeDatesJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Job 13: a woman publishes a group dinner date at a searched place with a cash red packet. */
+    /** A woman publishes a group dinner date at a searched place with a cash red packet. */
     @Test
     public void publishGroupDate() throws Exception {
         Activity main = AppDriver.signIn(202, 2);
@@ -210,7 +210,7 @@ public class HomeDatesJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Job 10: the filter narrows the feed to the chosen ages. */
+    /** The filter narrows the feed to the chosen ages. */
     @Test
     public void filterNarrowsFeed() throws Exception {
         member(203, 2).age = 22;
@@ -228,7 +228,7 @@ public class HomeDatesJobsTest {
         assertTrue(rowOf(list, "会员204") >= 0);
     }
 
-    /** Job 14: a man invites one woman to a trip from her feed row; he pays, the request waits. */
+    /** A man invites one woman to a trip from her feed row; he pays, the request waits. */
     @Test
     public void inviteOneUserToTravel() throws Exception {
         State.User her = member(207, 2);
@@ -257,7 +257,7 @@ public class HomeDatesJobsTest {
         assertEquals(72, user(206).money);
     }
 
-    /** Job 15: a man signs up for a woman's group date (paying her price), then cancels (58 back). */
+    /** A man signs up for a woman's group date (paying her price), then cancels (58 back). */
     @Test
     public void signUpAndCancelGroupDate() throws Exception {
         State.User her = member(208, 2);
@@ -279,7 +279,7 @@ public class HomeDatesJobsTest {
         assertEquals(99, user(209).money);
     }
 
-    /** Job 16: a woman accepts a man's request in her dates tab. */
+    /** A woman accepts a man's request in her dates tab. */
     @Test
     public void acceptRequestInDatesTab() throws Exception {
         State.User him = member(211, 1);
@@ -320,7 +320,7 @@ public class HomeDatesJobsTest {
         }
     }
 
-    /** Job 16: requests left a day open: the app opens QuickDisposeDates; she refuses one and deletes the other. */
+    /** Requests left a day open: the app opens QuickDisposeDates; she refuses one and deletes the other. */
     @Test
     public void quickDisposeRefusesAndDeletes() throws Exception {
         State.User one = member(213, 1), two = member(214, 1);
@@ -355,7 +355,7 @@ public class HomeDatesJobsTest {
         assertEquals(2, dealStatus(two, her));
     }
 
-    /** Job 9: a man opens the app; the feed shows the women, a group date with its sign-up button. */
+    /** A man opens the app; the feed shows the women, a group date with its sign-up button. */
     @Test
     public void feedShowsMembersAndDates() throws Exception {
         State.User her = member(201, 2);
@@ -365,7 +365,7 @@ public class HomeDatesJobsTest {
     }
 
     /**
-     * Job 11 and the newest-members strip of job 9: with ten women the strip sits on the tenth row;
+     * Newest members, and the feed's newest-members strip: with ten women the strip sits on the tenth row;
      * "更多" lists the newest members; inviting one from the strip and coming back keeps the feed.
      */
     @Test
@@ -412,7 +412,7 @@ public class HomeDatesJobsTest {
         feedRow(main, "会员239");
     }
 
-    /** Job 12: her notice of a date request: listed, opened (the chat with him), deleted. */
+    /** Her notice of a date request: listed, opened (the chat with him), deleted. */
     @Test
     public void noticesListOpenDelete() throws Exception {
         State.User him = member(241, 1);
@@ -438,7 +438,7 @@ public class HomeDatesJobsTest {
         assertTrue(AppDriver.texts(dateNotify).contains("约会通知"));
     }
 
-    /** Job 17: her phone number costs 198 coins: without them the lack-of-coins choices, then the number. */
+    /** Her phone number costs 198 coins: without them the lack-of-coins choices, then the number. */
     @Test
     public void seePhoneNumberForCoins() throws Exception {
         State.User her = member(243, 2);
@@ -457,7 +457,7 @@ public class HomeDatesJobsTest {
         assertEquals(2, user(242).money);
     }
 
-    /** Job 18: reporting a woman from her row's menu files a feedback about her. */
+    /** Reporting a woman from her row's menu files a feedback about her. */
     @Test
     public void reportUser() throws Exception {
         State.User her = member(245, 2);
@@ -471,7 +471,7 @@ public class HomeDatesJobsTest {
                 f -> f.toString().contains("广告骚扰") && f.toString().contains(String.valueOf(her.uid))));
     }
 
-    /** Job 13 from the own timeline's "publish now": the timeline gets the result and shows the new date. */
+    /** Publishing from the own timeline's "publish now": the timeline gets the result and shows the new date. */
     @Test
     public void publishFromTimelineRefreshesIt() throws Exception {
         Activity main = AppDriver.signIn(246, 2);

@@ -68,7 +68,7 @@ import static com.fendaza.baidu.AppDriver.back;
 import static com.fendaza.baidu.AppDriver.choose;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24-32: profiles, the photo album, photo preview, the voice introduction, Q&A, friends, blacklist, mask. */
+/** Profiles, the photo album, photo preview, the voice introduction, Q&A, friends, blacklist, mask. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -151,7 +151,7 @@ public class ProfileJobsTest {
         return AppDriver.follow();
     }
 
-    /** Job 24: a man opens a woman's profile from the feed: detail, Q&A, her photos; he likes one. */
+    /** A man opens a woman's profile from the feed: detail, Q&A, her photos; he likes one. */
     @Test
     public void anotherUsersProfile() throws Exception {
         State.User her = member(401, 2);
@@ -191,7 +191,7 @@ public class ProfileJobsTest {
         AppDriver.waitFor(() -> st.photosOf(her.uid, false).get(0).likes.contains(me));
     }
 
-    /** Job 25: my profile: header, the voice introduction plays; a new avatar through crop and upload. */
+    /** My profile: header, the voice introduction plays; a new avatar through crop and upload. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)  // ImageView.setImageURI decodes through ImageDecoder
     public void myProfileAvatarAndVoice() throws Exception {
@@ -227,7 +227,7 @@ public class ProfileJobsTest {
         assertTrue(st.files.containsKey(me.fname));
     }
 
-    /** Job 26: my album: add a photo (upload, posts/photo/add), it comes back; set cover, avatar, banner; delete. */
+    /** My album: add a photo (upload, posts/photo/add), it comes back; set cover, avatar, banner; delete. */
     @Test
     public void photoAlbum() throws Exception {
         Activity main = AppDriver.signIn(403, 1);
@@ -259,7 +259,7 @@ public class ProfileJobsTest {
         AppDriver.waitFor(() -> grid.getAdapter().getCount() == 1 && st.photosOf(me.uid, true).isEmpty());
     }
 
-    /** Job 27: preview my photos full screen: pages, the image from the stand-in; a tap closes it. */
+    /** Preview my photos full screen: pages, the image from the stand-in; a tap closes it. */
     @Test
     public void previewPhotos() throws Exception {
         Activity main = AppDriver.signIn(404, 1);
@@ -314,7 +314,7 @@ public class ProfileJobsTest {
         }
     };
 
-    /** Job 28: record a voice introduction for 5 s, stop, save: uploaded, and the server is told 5 s. */
+    /** Record a voice introduction for 5 s, stop, save: uploaded, and the server is told 5 s. */
     @Test
     public void recordVoiceIntroduction() throws Exception {
         ShadowAudioRecord.setSource(TONE);
@@ -337,7 +337,7 @@ public class ProfileJobsTest {
         AppDriver.waitFor(() -> AppDriver.texts(mine).contains("5'"));
     }
 
-    /** Job 29: answer all questions (each tap submits and moves on); then the list shows my answers. */
+    /** Answer all questions (each tap submits and moves on); then the list shows my answers. */
     @Test
     public void answerQuestionsThenSeeAnswers() throws Exception {
         Activity main = AppDriver.signIn(406, 2);
@@ -365,7 +365,7 @@ public class ProfileJobsTest {
         assertTrue(AppDriver.texts(list).contains("能"));  // my answer to it
     }
 
-    /** Job 30: friends: customer service and my registered phone contacts; search by name; invite friends. */
+    /** Friends: customer service and my registered phone contacts; search by name; invite friends. */
     @Test
     public void friendsSearchAndInvite() throws Exception {
         State.User her = member(408, 2);
@@ -395,7 +395,7 @@ public class ProfileJobsTest {
         assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 31: the blacklist shows whom I blocked; the switch unblocks and blocks again; a row reused for another member blocks nobody. */
+    /** The blacklist shows whom I blocked; the switch unblocks and blocks again; a row reused for another member blocks nobody. */
     @Test
     public void blacklistUnblockAndBlock() throws Exception {
         State.User her = member(410, 2);
@@ -426,7 +426,7 @@ public class ProfileJobsTest {
         assertFalse(me.blacklist.contains(her.uid));
     }
 
-    /** Job 32: a mask over my photo: put on, next: the masked picture is written and handed back; an unreadable photo is refused and the page stays. */
+    /** A mask over my photo: put on, next: the masked picture is written and handed back; an unreadable photo is refused and the page stays. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)  // an unreadable photo decodes to nothing
     public void maskOverPhoto() throws Exception {

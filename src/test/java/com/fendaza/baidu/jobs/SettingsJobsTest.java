@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 33-39: settings, nickname and phone changes, WeChat notices, help pages, account info, forced update. */
+/** Settings, nickname and phone changes, WeChat notices, help pages, account info, forced update. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -120,7 +120,7 @@ public class SettingsJobsTest {
         System.clearProperty("fendaza.wechat.openid");
     }
 
-    /** Job 33: profile fields and switches go to the server and are shown again after a restart. */
+    /** Profile fields and switches go to the server and are shown again after a restart. */
     @Test
     public void editProfileAndSwitchesSurviveRestart() throws Exception {
         SettingActivity s = openSettings(AppDriver.signIn(500, 1));
@@ -150,7 +150,7 @@ public class SettingsJobsTest {
         assertTrue(((Switch) again.findViewById(R.id.activity_user_setting_about_me_toggle)).isChecked());
     }
 
-    /** Job 34: the nick card bought with coins, then the new name confirmed and kept by the server. */
+    /** The nick card bought with coins, then the new name confirmed and kept by the server. */
     @Test
     public void renameWithNickCardBoughtWithCoins() throws Exception {
         SettingActivity s = openSettings(AppDriver.signIn(501, 1));
@@ -171,7 +171,7 @@ public class SettingsJobsTest {
         assertEquals(0, st().featureStatus(user(501), "nick_card"));
     }
 
-    /** Job 34 rules: an empty name is refused on the spot; without coins the purchase offers coins (30004). */
+    /** Nickname rules: an empty name is refused on the spot; without coins the purchase offers coins (30004). */
     @Test
     public void renameRefusesEmptyNameAndOffersCoinsWithoutThem() throws Exception {
         Activity main = AppDriver.signIn(502, 2);
@@ -192,7 +192,7 @@ public class SettingsJobsTest {
         assertEquals("会员502", user(502).name);
     }
 
-    /** Job 35: a new phone with an SMS code; the phone card is bought with coins on the way. */
+    /** A new phone with an SMS code; the phone card is bought with coins on the way. */
     @Test
     public void changePhoneWithCodeAndPhoneCard() throws Exception {
         Activity main = AppDriver.signIn(503, 1);
@@ -217,7 +217,7 @@ public class SettingsJobsTest {
         assertEquals(102, user503.money);
     }
 
-    /** Job 35: a WeChat member binds a phone; an empty phone and an empty code are refused first. */
+    /** A WeChat member binds a phone; an empty phone and an empty code are refused first. */
     @Test
     public void bindPhoneRefusesEmptyFieldsThenBindsWithCode() throws Exception {
         Activity main = signInWithWechat(504, 2);
@@ -239,7 +239,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Job 36: a WeChat member turns WeChat notices on; the bind page checks after the member follows the
+     * A WeChat member turns WeChat notices on; the bind page checks after the member follows the
      * service account in WeChat, and leaving by the top-left arrow keeps the switch on.
      */
     @Test
@@ -267,7 +267,7 @@ public class SettingsJobsTest {
         assertTrue(((Switch) again.findViewById(R.id.activity_user_setting_wechat_notice_toggle)).isChecked());
     }
 
-    /** Job 37: help, the about page and its agreement page load their addresses in the app's WebViews. */
+    /** Help, the about page and its agreement page load their addresses in the app's WebViews. */
     @Test
     public void helpAboutAndAgreementPagesLoad() throws Exception {
         SettingActivity s = openSettings(AppDriver.signIn(506, 2));
@@ -286,7 +286,7 @@ public class SettingsJobsTest {
                 shadowOf((WebView) page.findViewById(R.id.activity_web_view_webview)).getLastLoadedUrl());
     }
 
-    /** Job 38: account info shows the member's account as the server has it now. */
+    /** Account info shows the member's account as the server has it now. */
     @Test
     public void accountInfoShowsTheServersAccount() throws Exception {
         SettingActivity s = openSettings(AppDriver.signIn(507, 1));
@@ -298,7 +298,7 @@ public class SettingsJobsTest {
         assertTrue(text.getText().toString(), text.getText().toString().contains("ID：" + user(507).uid + "\n昵称：会员507\n手机号：13800000507"));
     }
 
-    /** Job 39: a version the server no longer serves opens the update, which downloads and unpacks the server's package. */
+    /** A version the server no longer serves opens the update, which downloads and unpacks the server's package. */
     @Test
     public void tooOldVersionOpensUpdateThatDownloadsAndUnpacks() throws Exception {
         st().minAppVersion = "3.6";

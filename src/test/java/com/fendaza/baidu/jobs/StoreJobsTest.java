@@ -61,7 +61,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 40-48: the store, purchases with coins, member levels, verifications, coin log, bought videos. */
+/** The store, purchases with coins, member levels, verifications, coin log, bought videos. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
 
@@ -125,7 +125,7 @@ public class StoreJobsTest {
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
     }
 
-    /** Job 40: a coin pack through Alipay: the order is made, the stand-in answers unpaid, no coins. */
+    /** A coin pack through Alipay: the order is made, the stand-in answers unpaid, no coins. */
     @Test
     public void buyCoinsWithAlipayStaysUnpaid() throws Exception {
         Activity main = tab(600, 1, R.id.activity_main_shop_bar_rb);
@@ -137,7 +137,7 @@ public class StoreJobsTest {
         assertEquals(0, user(600).money);
     }
 
-    /** Job 40 by UnionPay: the order's tn goes to the plugin, which answers cancel; no coins. */
+    /** A coin pack by UnionPay: the order's tn goes to the plugin, which answers cancel; no coins. */
     @Test
     public void buyCoinsWithUnionPayIsCancelled() throws Exception {
         Activity main = tab(609, 1, R.id.activity_main_shop_bar_rb);
@@ -151,7 +151,7 @@ public class StoreJobsTest {
         assertEquals(0, user(609).money);
     }
 
-    /** Job 41: VIP without coins gets the not-enough-coins dialog; with coins it is bought and shown as owned. */
+    /** VIP without coins gets the not-enough-coins dialog; with coins it is bought and shown as owned. */
     @Test
     public void buyVipWithCoins() throws Exception {
         Activity main = tab(601, 1, R.id.activity_main_shop_bar_rb);
@@ -172,7 +172,7 @@ public class StoreJobsTest {
         assertEquals(2, user(601).money);
     }
 
-    /** Job 41, the bundle: one purchase gives the rich and secure cards too, and their screens show them owned. */
+    /** The bundle: one purchase gives the rich and secure cards too, and their screens show them owned. */
     @Test
     public void richBundleGivesEveryCard() throws Exception {
         Activity main = tab(610, 1, R.id.activity_main_shop_bar_rb);
@@ -194,7 +194,7 @@ public class StoreJobsTest {
         AppDriver.waitFor(() -> secureBtn.getText().toString().startsWith("续期购买"));
     }
 
-    /** Job 42: the level follows the points (VIP gives 50, level 1): one heart shown, the next top-up buys coins_l2. */
+    /** The level follows the points (VIP gives 50, level 1): one heart shown, the next top-up buys coins_l2. */
     @Test
     public void memberLevelShowsPointsLevel() throws Exception {
         Activity main = tab(602, 1, R.id.activity_main_account_bar_rb);
@@ -211,7 +211,7 @@ public class StoreJobsTest {
         assertEquals("co.fendaza.spoil.coins_l2", pay.getStringExtra("featureId"));
     }
 
-    /** Job 43: a man pays 298 coins for identity verification, uploads his ID photo, and it goes under review. */
+    /** A man pays 298 coins for identity verification, uploads his ID photo, and it goes under review. */
     @Test
     public void identityVerification() throws Exception {
         Activity main = tab(603, 1, R.id.activity_main_shop_bar_rb);
@@ -233,7 +233,7 @@ public class StoreJobsTest {
         assertEquals(2, AppDriver.server().state.featureStatus(user(603), "id_verify"));
     }
 
-    /** Job 44: the store shows a woman video verification free; she opens it, records a clip with the camera and sends it with a photo. */
+    /** The store shows a woman video verification free; she opens it, records a clip with the camera and sends it with a photo. */
     @Test
     public void videoVerification() throws Exception {
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -283,7 +283,7 @@ public class StoreJobsTest {
         assertTrue(user(604).verifyFvideo != null);
     }
 
-    /** Job 45: a woman reaches profession verification from her level page; the proof goes to the type she picked. */
+    /** A woman reaches profession verification from her level page; the proof goes to the type she picked. */
     @Test
     public void professionVerification() throws Exception {
         Activity main = tab(605, 2, R.id.activity_main_account_bar_rb);
@@ -309,7 +309,7 @@ public class StoreJobsTest {
         assertEquals(1, AppDriver.server().state.featureStatus(user(605), "student_verify"));
     }
 
-    /** Job 46: the coin log is empty for a new member, then lists a purchase with its sum. */
+    /** The coin log is empty for a new member, then lists a purchase with its sum. */
     @Test
     public void expenseDetailListsSpending() throws Exception {
         Activity main = AppDriver.signIn(606, 1);
@@ -324,7 +324,7 @@ public class StoreJobsTest {
         assertEquals(View.GONE, log.findViewById(R.id.activity_expense_detail_no_logs_tv).getVisibility());
     }
 
-    /** Job 47: a VIP who bought a woman's verification video sees it listed and plays it. */
+    /** A VIP who bought a woman's verification video sees it listed and plays it. */
     @Test
     public void boughtVideosListsAndPlays() throws Exception {
         State.User her;
@@ -352,7 +352,7 @@ public class StoreJobsTest {
         assertTrue(play.getDataString().endsWith("/videos/vclip.mp4"));
     }
 
-    /** Job 48: the upgrade page hides the tasks the points list marks done (VIP) and offers the level's coin pack. */
+    /** The upgrade page hides the tasks the points list marks done (VIP) and offers the level's coin pack. */
     @Test
     public void upgradeAccountFollowsPoints() throws Exception {
         Activity main = AppDriver.signIn(608, 1);
