@@ -1,4 +1,5 @@
-// Part of the backend stand-in: posts, dates, deals, gifts, chat, store and notices.
+// Part of the backend stand-in: sets up the feed (Social) and registers the dates, chat and store endpoints on it;
+// serves notices and the counter detail itself.
 package backend;
 
 import com.google.gson.JsonArray;

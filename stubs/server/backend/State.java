@@ -73,7 +73,7 @@ public class State {
         public final Set<Integer> verifyVideoBuyers = new LinkedHashSet<>();
     }
 
-    /** Set by MoreEndpoints (posts live there): what the account side needs from the feed. */
+    /** Set by MoreEndpoints (posts live in Social): what the account side needs from the feed. */
     public interface Feed {
         /** The user's date posts as the Post JSON array, seen by viewer (users/detail.json "dates"). */
         JsonArray datesOf(User owner, User viewer);
