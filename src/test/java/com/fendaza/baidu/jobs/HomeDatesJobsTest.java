@@ -133,10 +133,11 @@ public class HomeDatesJobsTest {
         second.findViewById(R.id.activity_publish_date_second_address_layout).performClick();
         Activity place = AppDriver.follow();
         ListView places = place.findViewById(R.id.activity_choice_date_address_listview);
+        AppDriver.waitFor(() -> rowOf(places, "老码头火锅") >= 0);  // the places nearby
         for (String keyword : new String[] {"咖啡", "没有这家店", "咖啡"}) {  // a search with no match clears the list
             ((TextView) place.findViewById(R.id.activity_choice_date_address_search_edt)).setText(keyword);
             place.findViewById(R.id.activity_choice_date_address_search_btn).performClick();
-            AppDriver.waitFor(() -> (rowOf(places, "慢时光咖啡") >= 0) == keyword.equals("咖啡"));
+            AppDriver.waitFor(() -> rowOf(places, "老码头火锅") < 0 && (rowOf(places, "慢时光咖啡") >= 0) == keyword.equals("咖啡"));
         }
         tapRow(places, "慢时光咖啡");
         back(second, place);
