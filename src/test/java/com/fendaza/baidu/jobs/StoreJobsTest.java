@@ -259,6 +259,13 @@ public class StoreJobsTest {
         RecordVideoActivity record = AppDriver.follow();
         SurfaceHolder holder = ((SurfaceView) record.findViewById(R.id.activity_record_video_preview_sv)).getHolder();
         record.surfaceCreated(holder);
+        // a camera with no preview size for the surface: start does nothing until one is offered
+        Camera.Parameters sizes = ((Camera) field(record, "mCamera")).getParameters();
+        shadowOf(sizes).initSupportedPreviewSizes();
+        record.surfaceChanged(holder, 0, 720, 1280);
+        record.findViewById(R.id.activity_record_video_start_tv).performClick();
+        assertEquals(null, field(record, "mMediaRecorder"));
+        shadowOf(sizes).addSupportedPreviewSize(1280, 720);
         record.surfaceChanged(holder, 0, 720, 1280);
         record.findViewById(R.id.activity_record_video_start_tv).performClick();
         MediaRecorder recorder = (MediaRecorder) field(record, "mMediaRecorder");

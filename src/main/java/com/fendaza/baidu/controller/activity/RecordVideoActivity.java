@@ -155,7 +155,7 @@ public class RecordVideoActivity extends FragmentActivity implements SurfaceHold
         startTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mCamera != null) {
+                if (mCamera != null && profile != null) {
                     prepareMediaRecorder();
                 }
             }
