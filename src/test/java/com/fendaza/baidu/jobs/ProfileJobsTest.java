@@ -35,9 +35,12 @@ import com.fendaza.baidu.controller.activity.PreviewPageImgActivity;
 import com.fendaza.baidu.controller.activity.QAListActivity;
 import com.fendaza.baidu.controller.activity.RecordAudio4IntroActivity;
 import com.fendaza.baidu.controller.activity.UserTimeLineActivity;
+import com.fendaza.baidu.model.http.parseutils.PostModelParserUtil;
 import com.fendaza.baidu.model.preference.ContentsPreference;
 import com.fendaza.baidu.pojo.PostModel;
+import com.fendaza.baidu.view.adapter.UserPostsListAdapter;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +57,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -189,6 +193,12 @@ public class ProfileJobsTest {
         preview.findViewById(R.id.activity_preview_image_like_imgbtn).performClick();
         int me = user(400).uid;
         AppDriver.waitFor(() -> st.photosOf(her.uid, false).get(0).likes.contains(me));
+
+        // a date post that came without its activity still gets a row on a profile
+        PostModel bare = PostModelParserUtil.parse(new JSONObject("{\"id\": 1, \"title\": \"周末\"}"));
+        View row = new UserPostsListAdapter(profile, Collections.singletonList(bare), null, null, false, null).getView(0, null, null);
+        assertEquals(profile.getString(R.string.no_limit_time),
+                ((TextView) row.findViewById(R.id.module_user_posts_item_freetime_tv)).getText().toString());
     }
 
     /** My profile: header, the voice introduction plays; a new avatar through crop and upload. */

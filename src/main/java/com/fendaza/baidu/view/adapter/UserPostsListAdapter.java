@@ -152,9 +152,11 @@ public class UserPostsListAdapter extends BaseAdapter implements Serializable {
 						break;
 					}
 				}
-				// From here on dateActivityModel is dereferenced without a check, so it must be
-				// non-null. Order: gift name, then red-envelope price, then title.
-				if (postModel.dateActivityModel.entName != null && postModel.dateActivityModel.entName.trim().length() > 0) {
+				// Order: gift name, then red-envelope price, then title; a post without an activity
+				// shows none.
+				if (postModel.dateActivityModel == null) {
+					itemClass.giftNameTv.setText("");
+				} else if (postModel.dateActivityModel.entName != null && postModel.dateActivityModel.entName.trim().length() > 0) {
 					itemClass.giftNameTv.setText(pStr + postModel.dateActivityModel.entName);
 				} else if (postModel.dateActivityModel.price != null) {
 					// The price is shown as a whole number, e.g. 50 gives the red-envelope text,
@@ -169,7 +171,7 @@ public class UserPostsListAdapter extends BaseAdapter implements Serializable {
 				}
 
 				//约会时间
-				if (postModel.dateActivityModel.deadline != null && postModel.dateActivityModel.deadline.longValue() != 0) {
+				if (postModel.dateActivityModel != null && postModel.dateActivityModel.deadline != null && postModel.dateActivityModel.deadline.longValue() != 0) {
 					// deadline is in seconds and is scaled to milliseconds, e.g. 1700000000
 					// becomes 1700000000000; null or 0 means no time limit.
 					long longDate = postModel.dateActivityModel.deadline.longValue() * 1000L;
