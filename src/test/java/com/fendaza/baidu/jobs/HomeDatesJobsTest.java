@@ -437,6 +437,12 @@ public class HomeDatesJobsTest {
         });
         Activity dateNotify = AppDriver.open(new Intent(main, com.fendaza.baidu.controller.activity.DateNotifyActivity.class));
         assertTrue(AppDriver.texts(dateNotify).contains("约会通知"));
+
+        // a system notice opens its page, which carries her key, over https
+        AppDriver.server().state.feed.notice(user(240), null, "系统通知", "维护公告", 104);
+        Activity again = AppDriver.open(new Intent(main, com.fendaza.baidu.controller.activity.MsgNotifyActivity.class));
+        tapRow(again.findViewById(R.id.activity_msg_notify_listview), "系统通知");
+        assertTrue(AppDriver.nextStarted().getStringExtra("Url").startsWith("https://"));
     }
 
     /** Her phone number costs 198 coins: without them the lack-of-coins choices, then the number. */

@@ -270,9 +270,9 @@ public class MsgNotifyActivity extends BaseActivity {
 									StringBuilder url = new StringBuilder();
 									// API
 									if (!AppTools.isDebug(mContext)) {// 是否为开发版
-										url.append("http://m.petapp.example/api/");
+										url.append("https://m.petapp.example/api/");
 									} else {
-										url.append("http://sandbox.m.petapp.example/api/");
+										url.append("https://sandbox.m.petapp.example/api/");
 									}
 									url.append("api_root/api/notices/view.json?notice_id=" + messageModel.getMsg_id());
 									// AUTH
