@@ -141,7 +141,7 @@ public class AppDriver {
                 }
             }
         }
-        new java.io.File(com.fendaza.baidu.common.helper.UMIDHelper.getInstance().identyPath).delete();
+        new java.io.File(com.fendaza.baidu.common.helper.UMIDHelper.getInstance(RuntimeEnvironment.getApplication()).identyPath).delete();
         com.fendaza.baidu.controller.services.IMService.isAlive = false;
         com.fendaza.baidu.controller.services.IMService.lastPaTime = 0;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -39,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import backend.State;
 
@@ -155,6 +159,10 @@ public class AccountJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(user(101).uid, (int) UserModelPreferences.getInstance(main).getUserModel().userId);
         assertEquals(user(101), st().userByToken(TokenPreferences.getInstance(main).getTokenModel().access_token));
+        // the session's tokens are kept in the app's own files, not on storage other apps read
+        File identity = new File(main.getFilesDir(), "fendaza_device_identify");
+        assertTrue(new String(Files.readAllBytes(identity.toPath())).contains("refresh_token"));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), identity.getName()).exists());
     }
 
     /** A login screen that offers WeChat beside the phone and password still logs in with the password. */

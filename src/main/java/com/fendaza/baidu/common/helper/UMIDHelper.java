@@ -1,7 +1,6 @@
 package com.fendaza.baidu.common.helper;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.fendaza.baidu.common.tools.FileUtil;
 import com.fendaza.baidu.model.preference.UMIDPreference;
@@ -22,15 +21,14 @@ public class UMIDHelper {
 	private static UMIDHelper instance;
 	public final String identyPath;
 
-	private UMIDHelper() {
-		// 获取外部存储路径 SD & emulate
-		String sdcardPath = Environment.getExternalStorageDirectory()
-				.getAbsolutePath();
-		identyPath = sdcardPath + "/fendaza_device_identify";
+	private UMIDHelper(Context context) {
+		// 应用私有目录: 文件里有令牌, 其他应用不可读
+		String filesPath = context.getFilesDir().getAbsolutePath();
+		identyPath = filesPath + "/fendaza_device_identify";
 	}
-	public static UMIDHelper getInstance() {
+	public static UMIDHelper getInstance(Context context) {
 		if (instance == null) {
-			instance = new UMIDHelper();
+			instance = new UMIDHelper(context);
 		}
 		return instance;
 	}

@@ -239,7 +239,7 @@ public class WeChatHelper{
                 params.grant_type = "wechat";
                 params.usid = weChatUid;
                 params.access_token = weChatToken;
-                params.umid = UMIDHelper.getInstance().getUMID(mContext);
+                params.umid = UMIDHelper.getInstance(mContext).getUMID(mContext);
                 
                 params.client_id = "YOUR_CLIENT_ID";
                 params.client_secret = "YOUR_CLIENT_SECRET";

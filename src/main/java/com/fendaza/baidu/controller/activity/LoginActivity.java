@@ -347,7 +347,7 @@ public class LoginActivity extends FragmentActivity {
             }
 
             //其他相关设置
-            params.umid = UMIDHelper.getInstance().getUMID(mContext);
+            params.umid = UMIDHelper.getInstance(mContext).getUMID(mContext);
 
             // With no stored token, access_token is sent as null.
             TokenModel tokenModel = TokenPreferences.getInstance(mContext).getTokenModel();

@@ -997,8 +997,8 @@ public class SettingActivity extends BaseActivity {
                  //通知服务器
                  new LogoutAPI(SettingActivity.this.mContext).logout();
                  //将umid写入标识文件
-                 String umid = UMIDHelper.getInstance().getUMID(SettingActivity.this.mContext);
-                 UMIDHelper.getInstance().writeIdentifyFile("{\"umid\":\"" + umid + "\"}");
+                 String umid = UMIDHelper.getInstance(SettingActivity.this.mContext).getUMID(SettingActivity.this.mContext);
+                 UMIDHelper.getInstance(SettingActivity.this.mContext).writeIdentifyFile("{\"umid\":\"" + umid + "\"}");
 
                  TokenPreferences.getInstance(SettingActivity.this.mContext).setTokenModel(null);
 

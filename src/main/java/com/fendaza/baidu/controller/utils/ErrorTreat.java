@@ -141,7 +141,7 @@ public class ErrorTreat implements Serializable {
                             dialog.dismiss();
                             // Dismiss first. Then reset the identify file through UMIDHelper
                             // before closing the activity.
-                            UMIDHelper.getInstance().writeIdentifyFile("");
+                            UMIDHelper.getInstance(context).writeIdentifyFile("");
                             ((FragmentActivity) context).finish();
                         }
                     };

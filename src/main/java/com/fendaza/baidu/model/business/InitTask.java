@@ -72,10 +72,10 @@ public class InitTask extends AsyncTask<Void, Void, Map> implements Serializable
 		Map result = new HashMap();
 		// 判断是否已经注册过设备
 		// 读取本地文件, umid, access_token
-		String path = UMIDHelper.getInstance().identyPath;
+		String path = UMIDHelper.getInstance(context).identyPath;
 		// Values are read by the keys umid, access_token and refresh_token. Any of them may be
 		// null.
-		Map umidAndToken = UMIDHelper.getInstance().getUMIDAndToken(path);
+		Map umidAndToken = UMIDHelper.getInstance(context).getUMIDAndToken(path);
 		String umid = (String) umidAndToken.get("umid");
 		String access_token = (String) umidAndToken.get("access_token");
 		String refresh_token = (String) umidAndToken.get("refresh_token");
@@ -91,7 +91,7 @@ public class InitTask extends AsyncTask<Void, Void, Map> implements Serializable
 
 		// 如果还有效，重新写一个新的json，不管其他的
 		String identyStr = "";
-		UMIDHelper umidHelper = UMIDHelper.getInstance();
+		UMIDHelper umidHelper = UMIDHelper.getInstance(context);
 		// After a refresh, the file and token preferences hold the new token. access_token is
 		// replaced so the checks below use it.
 		if (tempTokenModel != null){
@@ -183,8 +183,8 @@ public class InitTask extends AsyncTask<Void, Void, Map> implements Serializable
 					String tempUMIDGet = (String) userAndTokenAndUMID.get("umid");
 					if (tempUMIDGet != null && tempUMIDGet.length() > 0 && !tempUMIDGet.equals("null")){
 
-						identyStr = UMIDHelper.getInstance().buildFileJson(tempUMIDGet, null, null, null, null);
-						UMIDHelper.getInstance().writeIdentifyFile(identyStr);
+						identyStr = UMIDHelper.getInstance(context).buildFileJson(tempUMIDGet, null, null, null, null);
+						UMIDHelper.getInstance(context).writeIdentifyFile(identyStr);
 					}
 				}
 					
@@ -300,10 +300,10 @@ public class InitTask extends AsyncTask<Void, Void, Map> implements Serializable
 			TokenPreferences.getInstance(context).setTokenModel(tokenModel);
 		}
 
-		String identyStr = UMIDHelper.getInstance().buildFileJson(umid, access_token, token_type,
+		String identyStr = UMIDHelper.getInstance(context).buildFileJson(umid, access_token, token_type,
 				token_deadline, refresh_token);
 
-		return UMIDHelper.getInstance().writeIdentifyFile(identyStr);
+		return UMIDHelper.getInstance(context).writeIdentifyFile(identyStr);
 	}
 
 	/**

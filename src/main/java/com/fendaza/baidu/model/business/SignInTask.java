@@ -45,11 +45,11 @@ public class SignInTask extends AsyncTask<SignInMethodParams, Void, Map> impleme
             UserModelPreferences.getInstance(mContext).setUserModel(user);
             TokenPreferences.getInstance(mContext).setTokenModel(token);
 
-            String umid = params[0].umid != null ? params[0].umid : UMIDHelper.getInstance().getUMID(mContext);
+            String umid = params[0].umid != null ? params[0].umid : UMIDHelper.getInstance(mContext).getUMID(mContext);
             if (umid != null) {
                 UMIDPreference.getInstance(mContext).setUMID(umid);
             }
-            UMIDHelper umidHelper = UMIDHelper.getInstance();
+            UMIDHelper umidHelper = UMIDHelper.getInstance(mContext);
             umidHelper.writeIdentifyFile(umidHelper.buildFileJson(umid, token.access_token, token.token_type,
                     token.token_deadline, token.refresh_token));
         }
